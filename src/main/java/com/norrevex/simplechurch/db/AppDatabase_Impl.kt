@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -41,40 +41,40 @@ public class AppDatabase_Impl : AppDatabase() {
         "4aa602dd136c42d6965c20ac5483364b", "3b0e7c25dc4b10ad6e03ff2e6a69904d") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Group is backticked because GROUP is an SQL keyword.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Group` (`gid` INTEGER NOT NULL, `individual` INTEGER NOT NULL, `visibleMembership` INTEGER NOT NULL, `visibilityUsers` INTEGER NOT NULL, `name` TEXT, `peopleCount` INTEGER NOT NULL, `description` TEXT, `unsynced` INTEGER NOT NULL, PRIMARY KEY(`gid`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`gid` INTEGER NOT NULL, `individual` INTEGER NOT NULL, `visibleMembership` INTEGER NOT NULL, `visibilityUsers` INTEGER NOT NULL, `name` TEXT, `peopleCount` INTEGER NOT NULL, `description` TEXT, `unsynced` INTEGER NOT NULL, PRIMARY KEY(`gid`))")
         // Rows are keyed by the autoincrement key, not by uid, so the same uid can appear in
         // several rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Leader` (`key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uid` INTEGER NOT NULL, `groupCreatorId` INTEGER NOT NULL, `fname` TEXT, `preferredName` TEXT, `lname` TEXT, `email` TEXT, `secondaryEmail` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Person` (`phoneCell` TEXT, `phoneHome` TEXT, `checkinNote` TEXT, `uid` INTEGER NOT NULL, `preferredName` TEXT, `fname` TEXT, `lname` TEXT, `updated` INTEGER NOT NULL, `hasPicture` INTEGER NOT NULL, `fid` INTEGER NOT NULL, `relationship` TEXT, `address` TEXT, `city` TEXT, `state` TEXT, `zipcode` TEXT, PRIMARY KEY(`uid`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Leader` (`key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uid` INTEGER NOT NULL, `groupCreatorId` INTEGER NOT NULL, `fname` TEXT, `preferredName` TEXT, `lname` TEXT, `email` TEXT, `secondaryEmail` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Person` (`phoneCell` TEXT, `phoneHome` TEXT, `checkinNote` TEXT, `uid` INTEGER NOT NULL, `preferredName` TEXT, `fname` TEXT, `lname` TEXT, `updated` INTEGER NOT NULL, `hasPicture` INTEGER NOT NULL, `fid` INTEGER NOT NULL, `relationship` TEXT, `address` TEXT, `city` TEXT, `state` TEXT, `zipcode` TEXT, PRIMARY KEY(`uid`))")
         // The composite key rejects a duplicate user/group pair. The cascades remove memberships
         // when a Person or Group is deleted, but only while foreign_keys is on.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `group_person_join` (`userId` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, PRIMARY KEY(`userId`, `groupId`), FOREIGN KEY(`userId`) REFERENCES `Person`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`groupId`) REFERENCES `Group`(`gid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `group_person_join` (`userId` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, PRIMARY KEY(`userId`, `groupId`), FOREIGN KEY(`userId`) REFERENCES `Person`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`groupId`) REFERENCES `Group`(`gid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // onValidateSchema expects both indexes, so dropping either one makes validation fail.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_group_person_join_userId` ON `group_person_join` (`userId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_group_person_join_groupId` ON `group_person_join` (`groupId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_group_person_join_userId` ON `group_person_join` (`userId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_group_person_join_groupId` ON `group_person_join` (`groupId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps room_master_table at a single row even if this runs again.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4aa602dd136c42d6965c20ac5483364b')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4aa602dd136c42d6965c20ac5483364b')")
       }
 
       // room_master_table is left in place, so the stored identity hash survives a drop.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Group`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Leader`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Person`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `group_person_join`")
+        connection.execSQL("DROP TABLE IF EXISTS `Group`")
+        connection.execSQL("DROP TABLE IF EXISTS `Leader`")
+        connection.execSQL("DROP TABLE IF EXISTS `Person`")
+        connection.execSQL("DROP TABLE IF EXISTS `group_person_join`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

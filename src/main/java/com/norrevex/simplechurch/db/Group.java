@@ -22,11 +22,11 @@ public class Group implements Comparable<Group> {
     @ColumnInfo(name = COLUMN_GROUP_ID)
     private long gid;
     @ColumnInfo(name = "individual")
-    private boolean individual;
+    public boolean individual;
     @ColumnInfo(name = "visibleMembership")
-    private boolean visibleMembership;
+    public boolean visibleMembership;
     @ColumnInfo(name = "visibilityUsers")
-    private boolean visibilityUsers;
+    public boolean visibilityUsers;
     @ColumnInfo(name = "name")
     private String name;
     @ColumnInfo(name = "description")
@@ -34,7 +34,7 @@ public class Group implements Comparable<Group> {
     @ColumnInfo(name = "peopleCount")
     private long peopleCount;
     @ColumnInfo(name = "unsynced")
-    private boolean unsynced;
+    public boolean unsynced;
 
     public long getGid() {
         return gid;

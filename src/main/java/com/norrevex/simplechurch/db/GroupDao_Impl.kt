@@ -32,9 +32,9 @@ public class GroupDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfGroup = object : EntityInsertAdapter<Group>() {
-      // OR ABORT makes a duplicate gid fail the statement with an exception. Because the insert
-      // methods run in a transaction, a batch with one duplicate writes none of its groups.
-      protected override fun createQuery(): String = "INSERT OR ABORT INTO `Group` (`gid`,`individual`,`visibleMembership`,`visibilityUsers`,`name`,`peopleCount`,`description`,`unsynced`) VALUES (?,?,?,?,?,?,?,?)"
+      // OR IGNORE, as GroupDao declares, skips a gid that is already stored, so upsert can insert
+      // the new groups and then update the stored ones.
+      protected override fun createQuery(): String = "INSERT OR IGNORE INTO `Group` (`gid`,`individual`,`visibleMembership`,`visibilityUsers`,`name`,`peopleCount`,`description`,`unsynced`) VALUES (?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: Group) {
         statement.bindLong(1, entity.gid)
@@ -360,7 +360,7 @@ public class GroupDao_Impl(
     // The flag is bound as 0 or 1, so a row counts only if it stored exactly that value; any other
     // nonzero value matches neither call.
     val _sql: String = "SELECT * FROM 'Group' WHERE 'Group'.unsynced = ?"
-    return performBlocking(__db, onlyReadable = true, inTransaction = false) { _connection ->
+    return performBlocking(__db, isReadOnly = true, inTransaction = false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -429,7 +429,7 @@ public class GroupDao_Impl(
 
   public override fun loadGroupById(gid: Long): Group? {
     val _sql: String = "SELECT g.* FROM 'Group' g WHERE g.gid = ?"
-    return performBlocking(__db, onlyReadable = true, inTransaction = false) { _connection ->
+    return performBlocking(__db, isReadOnly = true, inTransaction = false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -894,7 +894,7 @@ public class GroupDao_Impl(
    */
   public override fun loadAllGroupGids(): List<Long?> {
     val _sql: String = "SELECT gid FROM 'Group'"
-    return performBlocking(__db, onlyReadable = true, inTransaction = false) { _connection ->
+    return performBlocking(__db, isReadOnly = true, inTransaction = false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _result: MutableList<Long?> = mutableListOf<Long?>()
@@ -918,7 +918,7 @@ public class GroupDao_Impl(
     // The bare column is used as a condition, so any nonzero unsynced value is counted, not just
     // 1.
     val _sql: String = "SELECT COUNT(*) FROM 'Group' WHERE 'Group'.unsynced"
-    return performBlocking(__db, onlyReadable = true, inTransaction = false) { _connection ->
+    return performBlocking(__db, isReadOnly = true, inTransaction = false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _result: Long

@@ -23,7 +23,7 @@ public class Person {
     private String fname;
     private String lname;
     private long updated;
-    private boolean hasPicture;
+    public boolean hasPicture;
     private long fid;
     private String relationship;
     private String address;

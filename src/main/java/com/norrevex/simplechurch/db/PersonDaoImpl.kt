@@ -35,9 +35,10 @@ public class PersonDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfPerson = object : EntityInsertAdapter<Person>() {
-      // INSERT OR REPLACE means a row that clashes on a unique constraint is deleted and replaced
-      // by this one instead of failing the insert.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `Person` (`uid`,`preferredName`,`fname`,`lname`,`updated`,`hasPicture`,`fid`,`phoneCell`,`phoneHome`,`relationship`,`address`,`city`,`state`,`zipcode`,`checkinNote`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      // INSERT OR IGNORE, as PersonDao declares for insertPeople and insertAllPeople, leaves a
+      // stored person in place. A REPLACE would delete the row first, and the cascade would drop
+      // that person's group memberships.
+      protected override fun createQuery(): String = "INSERT OR IGNORE INTO `Person` (`uid`,`preferredName`,`fname`,`lname`,`updated`,`hasPicture`,`fid`,`phoneCell`,`phoneHome`,`relationship`,`address`,`city`,`state`,`zipcode`,`checkinNote`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       // Placeholder indexes are 1-based and must follow the column order in createQuery exactly; a
       // shifted index writes values into the wrong columns. Null strings are stored as SQL NULL.
@@ -117,8 +118,8 @@ public class PersonDao_Impl(
         }
       }
     }
-    // Same SQL and binding as the first insert adapter; this one serves insertAllPeople and
-    // insertPerson. Both must change together if a column is added or reordered.
+    // Same binding as the first insert adapter but with REPLACE; this one serves insertPerson.
+    // Both must change together if a column is added or reordered.
     this.__insertAdapterOfPerson_1 = object : EntityInsertAdapter<Person>() {
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `Person` (`uid`,`preferredName`,`fname`,`lname`,`updated`,`hasPicture`,`fid`,`phoneCell`,`phoneHome`,`relationship`,`address`,`city`,`state`,`zipcode`,`checkinNote`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
@@ -383,7 +384,7 @@ public class PersonDao_Impl(
 
   public override fun insertAllPeople(people: Array<Person?>): Unit {
     performBlocking(__db, false, true) { _connection ->
-      __insertAdapterOfPerson_1.insert(_connection, people)
+      __insertAdapterOfPerson.insert(_connection, people)
     }
   }
 
@@ -435,11 +436,11 @@ public class PersonDao_Impl(
             val _tmpUid: Long
             _tmpUid = _stmt.getLong(0)
             val _tmpPreferredName: String
-            _tmpPreferredName = _stmt.getText(1)
+            _tmpPreferredName = _stmt.getTextOrEmpty(1)
             val _tmpFname: String
-            _tmpFname = _stmt.getText(2)
+            _tmpFname = _stmt.getTextOrEmpty(2)
             val _tmpLname: String
-            _tmpLname = _stmt.getText(3)
+            _tmpLname = _stmt.getTextOrEmpty(3)
             val _tmpHasPicture: Boolean
             val _tmp: Int
             _tmp = _stmt.getLong(4).toInt()
@@ -627,11 +628,11 @@ public class PersonDao_Impl(
             val _tmpUid: Long
             _tmpUid = _stmt.getLong(_columnIndexOfUid)
             val _tmpPreferredName: String
-            _tmpPreferredName = _stmt.getText(_columnIndexOfPreferredName)
+            _tmpPreferredName = _stmt.getTextOrEmpty(_columnIndexOfPreferredName)
             val _tmpFname: String
-            _tmpFname = _stmt.getText(_columnIndexOfFname)
+            _tmpFname = _stmt.getTextOrEmpty(_columnIndexOfFname)
             val _tmpLname: String
-            _tmpLname = _stmt.getText(_columnIndexOfLname)
+            _tmpLname = _stmt.getTextOrEmpty(_columnIndexOfLname)
             val _tmpUpdated: Long
             _tmpUpdated = _stmt.getLong(_columnIndexOfUpdated)
             val _tmpHasPicture: Boolean
@@ -711,11 +712,11 @@ public class PersonDao_Impl(
             val _tmpUid: Long
             _tmpUid = _stmt.getLong(_columnIndexOfUid)
             val _tmpPreferredName: String
-            _tmpPreferredName = _stmt.getText(_columnIndexOfPreferredName)
+            _tmpPreferredName = _stmt.getTextOrEmpty(_columnIndexOfPreferredName)
             val _tmpFname: String
-            _tmpFname = _stmt.getText(_columnIndexOfFname)
+            _tmpFname = _stmt.getTextOrEmpty(_columnIndexOfFname)
             val _tmpLname: String
-            _tmpLname = _stmt.getText(_columnIndexOfLname)
+            _tmpLname = _stmt.getTextOrEmpty(_columnIndexOfLname)
             val _tmpUpdated: Long
             _tmpUpdated = _stmt.getLong(_columnIndexOfUpdated)
             val _tmpHasPicture: Boolean
@@ -764,11 +765,11 @@ public class PersonDao_Impl(
             val _tmpUid: Long
             _tmpUid = _stmt.getLong(_columnIndexOfUid)
             val _tmpPreferredName: String
-            _tmpPreferredName = _stmt.getText(_columnIndexOfPreferredName)
+            _tmpPreferredName = _stmt.getTextOrEmpty(_columnIndexOfPreferredName)
             val _tmpFname: String
-            _tmpFname = _stmt.getText(_columnIndexOfFname)
+            _tmpFname = _stmt.getTextOrEmpty(_columnIndexOfFname)
             val _tmpLname: String
-            _tmpLname = _stmt.getText(_columnIndexOfLname)
+            _tmpLname = _stmt.getTextOrEmpty(_columnIndexOfLname)
             val _tmpUpdated: Long
             _tmpUpdated = _stmt.getLong(_columnIndexOfUpdated)
             val _tmpHasPicture: Boolean
@@ -865,11 +866,11 @@ public class PersonDao_Impl(
             val _tmpUid: Long
             _tmpUid = _stmt.getLong(_columnIndexOfUid)
             val _tmpPreferredName: String
-            _tmpPreferredName = _stmt.getText(_columnIndexOfPreferredName)
+            _tmpPreferredName = _stmt.getTextOrEmpty(_columnIndexOfPreferredName)
             val _tmpFname: String
-            _tmpFname = _stmt.getText(_columnIndexOfFname)
+            _tmpFname = _stmt.getTextOrEmpty(_columnIndexOfFname)
             val _tmpLname: String
-            _tmpLname = _stmt.getText(_columnIndexOfLname)
+            _tmpLname = _stmt.getTextOrEmpty(_columnIndexOfLname)
             val _tmpUpdated: Long
             _tmpUpdated = _stmt.getLong(_columnIndexOfUpdated)
             val _tmpHasPicture: Boolean
@@ -943,11 +944,11 @@ public class PersonDao_Impl(
             val _tmpUid: Long
             _tmpUid = _stmt.getLong(_columnIndexOfUid)
             val _tmpPreferredName: String
-            _tmpPreferredName = _stmt.getText(_columnIndexOfPreferredName)
+            _tmpPreferredName = _stmt.getTextOrEmpty(_columnIndexOfPreferredName)
             val _tmpFname: String
-            _tmpFname = _stmt.getText(_columnIndexOfFname)
+            _tmpFname = _stmt.getTextOrEmpty(_columnIndexOfFname)
             val _tmpLname: String
-            _tmpLname = _stmt.getText(_columnIndexOfLname)
+            _tmpLname = _stmt.getTextOrEmpty(_columnIndexOfLname)
             val _tmpUpdated: Long
             _tmpUpdated = _stmt.getLong(_columnIndexOfUpdated)
             val _tmpHasPicture: Boolean
@@ -1009,6 +1010,13 @@ public class PersonDao_Impl(
       }
     }
   }
+
+  /**
+   * The list items carry non-null names, so a NULL name column (a person stored without a
+   * preferred name, for instance) is read as an empty string.
+   */
+  private fun SQLiteStatement.getTextOrEmpty(index: Int): String =
+      if (isNull(index)) "" else getText(index)
 
   public companion object {
     /**

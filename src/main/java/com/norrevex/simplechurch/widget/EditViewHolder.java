@@ -189,7 +189,7 @@ public class EditViewHolder extends SimpleViewHolder implements TextWatcher, Dat
                 list[2] = "Mailing";
 
                 // onSelection reports the chosen text, not its index.
-                showOptions(activity, element.name, list, element.data);
+                showOptions(activity, element.name, list, element.data.intValue());
             }
         });
     }
@@ -292,7 +292,7 @@ public class EditViewHolder extends SimpleViewHolder implements TextWatcher, Dat
                 list[0] = "Female";
                 list[1] = "Male";
 
-                showOptions(activity, element.name, list, element.data);
+                showOptions(activity, element.name, list, element.data.intValue());
             }
         });
     }

@@ -1,0 +1,5 @@
+package com.norrevex.giving.service.handler;
+
+public interface SimpleResponseHandler extends BaseResponseHandler {
+    void onSuccess();
+}

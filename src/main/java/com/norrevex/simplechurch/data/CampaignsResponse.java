@@ -1,0 +1,7 @@
+package com.norrevex.simplechurch.data;
+
+import java.util.List;
+
+public class CampaignsResponse extends APIResponse {
+    public List<Campaign> data;
+}

@@ -1,0 +1,7 @@
+package com.norrevex.simplechurch.data;
+
+import java.util.List;
+
+public class GivingHistoryResponse extends APIResponse {
+    public List<Gift> data;
+}

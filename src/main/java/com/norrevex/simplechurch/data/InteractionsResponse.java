@@ -1,0 +1,7 @@
+package com.norrevex.simplechurch.data;
+
+import java.util.List;
+
+public class InteractionsResponse extends APIResponse {
+    public List<Interaction> data;
+}

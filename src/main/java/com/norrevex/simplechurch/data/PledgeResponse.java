@@ -1,0 +1,5 @@
+package com.norrevex.simplechurch.data;
+
+public class PledgeResponse extends APIResponse {
+    public Pledge data;
+}
