@@ -21,7 +21,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Listens on 127.0.0.1, port {@code -Dlocalapi.port} (443 by default), with the certificate in
+ * Listens on 127.0.0.1 ({@code -Dlocalapi.address}), port {@code -Dlocalapi.port} (443 by default), with the certificate in
  * stubs/server/keystore.p12 (password "changeit"; SAN demo.example, giving.example, localhost,
  * 127.0.0.1) and the data of stubs/server/seed.json ({@code -Dlocalapi.dir} moves that folder).
  * Tests call {@link #start()} once per JVM and {@link #reset()} before each test.
@@ -51,7 +51,7 @@ public final class LocalApi {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("localapi.address", "127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "localapi");

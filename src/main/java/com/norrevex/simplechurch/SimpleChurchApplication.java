@@ -16,8 +16,8 @@ import com.norrevex.simplechurch.service.Settings;
 public class SimpleChurchApplication extends Application {
 
     /**
-     * Typed as CommonComponent so a test can assign its own component before anything is
-     * injected; onCreate keeps a component that is already set.
+     * Typed as CommonComponent so a test can assign its own component after the application
+     * starts and before anything is injected.
      */
     public static CommonComponent mComponent;
 
@@ -32,11 +32,9 @@ public class SimpleChurchApplication extends Application {
 
         FirebaseApp.initializeApp(this);
 
-        if (mComponent == null) {
-            mComponent = DaggerApplicationComponent.builder()
-                    .applicationModule(new ApplicationModule(this))
-                    .build();
-        }
+        mComponent = DaggerApplicationComponent.builder()
+                .applicationModule(new ApplicationModule(this))
+                .build();
 
         // The hostname (and a fixed subdomain, if any) come from the manifest.
         Settings.syncWithManifest(this);
