@@ -152,7 +152,7 @@ public class HttpClient {
     public OkHttpClient withRoutesForAdminLogin() {
 
         HashMap<String, String> mockRoutes = new HashMap<String, String>();
-        mockRoutes.put("POST:user/login?return_perms=true", "sample_login_admin.json");
+        mockRoutes.put("POST:user/login", "sample_login_admin.json");
         mockRoutes.put("GET:user/get_meta_data", "sample_user_meta_admin.json");
         mockRoutes.put("GET:people/sync*", "sample_people_sync.json");
         mockRoutes.put("GET:groups/sync", "sample_groups_sync.json");
@@ -165,7 +165,7 @@ public class HttpClient {
     public OkHttpClient withRoutesForNonAdminLogin() {
 
         HashMap<String, String> mockRoutes = new HashMap<String, String>();
-        mockRoutes.put("POST:user/login?return_perms=true", "sample_login_non_admin.json");
+        mockRoutes.put("POST:user/login", "sample_login_non_admin.json");
         mockRoutes.put("GET:user/get_meta_data", "sample_user_meta_non_admin.json");
         mockRoutes.put("GET:people/sync*", "sample_people_sync.json");
         mockRoutes.put("GET:groups/sync", "sample_groups_sync.json");

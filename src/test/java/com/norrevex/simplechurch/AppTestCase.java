@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,12 +28,16 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import localapi.LocalApi;
 import localapi.Store;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,12 +48,17 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HostApplication.class)
 public abstract class AppTestCase {
     protected Store server;
     protected Application app;
 
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     @Before
     public void startHost() {
+        // On a device an uncaught exception ends the app; here it fails the test with its trace.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = LocalApi.reset();
         app = RuntimeEnvironment.getApplication();
         SyncService shell = Robolectric.buildService(SyncService.class).get();
@@ -60,9 +68,17 @@ public abstract class AppTestCase {
                 return Robolectric.buildService(SyncService.class).create().get();
             }
         };
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class), autoCreate);
+        Intent sync = new Intent(app, SyncService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(), autoCreate);
         // Android creates the manifest's content providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+    }
+
+    @After
+    public void noCrash() {
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("uncaught exception on a background thread", crashes.get(0));
+        }
     }
 
     /** Lets the main thread run for a while, with the clock moving as it would on a device. */
