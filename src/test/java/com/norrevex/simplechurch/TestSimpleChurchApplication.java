@@ -11,7 +11,7 @@ import org.robolectric.Shadows;
  * The app's Application as Robolectric runs it, with what Android's service host would give it
  * before it starts: Firebase's session service, which Crashlytics binds to while the app starts.
  */
-public class HostApplication extends SimpleChurchApplication {
+public class TestSimpleChurchApplication extends SimpleChurchApplication {
     @Override
     public void onCreate() {
         Intent sessions = new Intent(this, SessionLifecycleService.class)
