@@ -517,6 +517,8 @@ public class MassContactActivity extends BaseActivity implements RadioGroup.OnCh
             }
         });
 
+        // Set before either thread starts, so that the watcher sees it.
+        wavRecorder.isRecording = true;
         new Thread(wavRecorder).start();
         // The watcher loops only while wavRecorder reports it is recording.
         new Thread(new DiskSpaceWatcher()).start();

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 public class WavCapture implements Runnable {
-    public boolean isRecording;
+    public volatile boolean isRecording;
     public String voiceMessageFilename;
     private File voiceMessageFile;
     private FileOutputStream outStream;

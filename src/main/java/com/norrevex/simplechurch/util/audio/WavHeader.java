@@ -50,22 +50,22 @@ public class WavHeader {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
             try {
-                outputStream.write(new byte[]{ });
+                outputStream.write(new byte[]{ 'R', 'I', 'F', 'F' });
                 outputStream.write(fileSizeBytes);
-                outputStream.write(new byte[]{ });
+                outputStream.write(new byte[]{ 'W', 'A', 'V', 'E' });
 
                 // Write format.
-                outputStream.write(new byte[]{ });
+                outputStream.write(new byte[]{ 'f', 'm', 't', ' ' });
                 outputStream.write(intToBytes(16)); // Format chunk size
                 outputStream.write(audioFormatBytes); // Audio format = 7
-                outputStream.write(blockAlignBytes); // Block align = 1
-                outputStream.write(byteRateBytes); // Byte rate = SAMPLE_RATE * TOTAL_CHANNELS * (BITS_PER_SAMPLE / 8)
-                outputStream.write(sampleRateBytes); // Sample rate = SAMPLE_RATE
                 outputStream.write(totalChannelsBytes); // Total channels = TOTAL_CHANNELS
+                outputStream.write(sampleRateBytes); // Sample rate = SAMPLE_RATE
+                outputStream.write(byteRateBytes); // Byte rate = SAMPLE_RATE * TOTAL_CHANNELS * (BITS_PER_SAMPLE / 8)
+                outputStream.write(blockAlignBytes); // Block align = 1
                 outputStream.write(bitsPerSampleBytes); // Bits per sample = BITS_PER_SAMPLE
 
                 // Write data chunk.
-                outputStream.write(new byte[]{ });
+                outputStream.write(new byte[]{ 'd', 'a', 't', 'a' });
                 outputStream.write(dataLengthBytes); // Data size
             } catch (IOException e) {
                 Log.e("Create WAV", e.getMessage());
@@ -83,7 +83,7 @@ public class WavHeader {
 
         byte[] headerData = create(dataChunkSize);
         try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(fileToEdit, "");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(fileToEdit, "rw");
             randomAccessFile.seek(0);
             randomAccessFile.write(headerData);
             randomAccessFile.close();

@@ -1,0 +1,55 @@
+/*
+ * Local stand-in for the church's web API (not the real service): the interaction types of the
+ * local server, read from stubs/server/seed-interaction-types.json.
+ */
+package localapi;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** GET /api/interactions/types: {aid, name, sortOrder} of each type, in sort order. */
+public final class InteractionTypesApi {
+    private static JsonArray types = new JsonArray();
+
+    private InteractionTypesApi() {
+    }
+
+    static void register(Router router) {
+        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-interaction-types.json");
+        router.store.onReset(seed -> {
+            try {
+                JsonObject o = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+                types = o.getAsJsonArray("interactionTypes");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        router.get("/api/interactions/types", req -> {
+            req.user();
+            JsonArray sorted = new JsonArray();
+            types.asList().stream()
+                    .sorted((a, b) -> Long.compare(a.getAsJsonObject().get("sortOrder").getAsLong(),
+                            b.getAsJsonObject().get("sortOrder").getAsLong()))
+                    .forEach(t -> sorted.add(t.deepCopy()));
+            return Reply.ok(sorted);
+        });
+    }
+
+    /** The type with this aid, or null. */
+    public static JsonObject type(long aid) {
+        for (JsonElement t : types) {
+            if (t.getAsJsonObject().get("aid").getAsLong() == aid) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
