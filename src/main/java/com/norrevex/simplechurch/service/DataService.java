@@ -1657,7 +1657,12 @@ public class DataService {
         Request request = requestForPath("user/logout", RequestType.POST, requestBody);
 
         Call call = client.newCall(request);
-        FirebasePerfOkHttpClient.enqueue(call, new JSONCallback(handler, true));
+        FirebasePerfOkHttpClient.enqueue(call, new JSONCallback(handler, true) {
+            @Override
+            public void processJSON(JSONObject json) {
+                handler.onSuccess();
+            }
+        });
     }
 
     public void addGroupMember(long gid, long uid, final SimpleResponseHandler handler) {

@@ -267,6 +267,7 @@ public class Settings {
 
         this.session = UserSession.fromJSON(this.sessionJSON);
         this.subdomain = settings.getString("subdomain", null);
+        this.subdomainFromManifest = settings.getBoolean("subdomainFromManifest", false);
 
         // Stored as a JSON list; Gson reads the numbers back as doubles.
         String tempGroupLeaderList = settings.getString("groupLeaderOnlyGids", null);
@@ -327,6 +328,7 @@ public class Settings {
         editor.putString("session_id", this.sessionID);
         editor.putString("sessionJSON", this.sessionJSON);
         editor.putString("subdomain", this.subdomain);
+        editor.putBoolean("subdomainFromManifest", this.subdomainFromManifest);
         String tempGroupLeaders = new Gson().toJson(this.groupLeaderOnlyGids);
         editor.putString("groupLeaderOnlyGids", tempGroupLeaders);
         editor.putBoolean("twilioEnabled", this.twilioEnabled);

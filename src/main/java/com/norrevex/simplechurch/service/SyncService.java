@@ -80,6 +80,7 @@ public class SyncService extends Service {
 	 */
 	private int completed = 0;
 	private int jobs = 0;
+	private boolean finished = false;
 
 	private final LocalBinder binder = new LocalBinder();
 
@@ -204,11 +205,13 @@ public class SyncService extends Service {
 	 * Every call logs and broadcasts the message. Only when all counted jobs have completed, or
 	 * endSync is set, does it broadcast SYNC_FINISHED, clear notifications and stop the service.
 	 */
-	private void updateProgress(String progressMsg) {
+	private synchronized void updateProgress(String progressMsg) {
 		logMessage(progressMsg);
-		if (completed < jobs && !endSync) {
+		if (finished || (completed < jobs && !endSync)) {
 			return;
 		}
+		finished = true;
+		isRunning = false;
 
 		sendMessage("Stopping sync ...");
 		sendBroadcast(new Intent(SYNC_FINISHED));

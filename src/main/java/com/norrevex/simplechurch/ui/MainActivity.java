@@ -48,6 +48,8 @@ public class MainActivity extends BaseActivity {
         }
 
         settings.logout(context);
+        // Puts back the site the manifest names, which the sign-in form then hides.
+        Settings.syncWithManifest(context);
         GivingSession.load(context).logout(context);
 
         Intent intent = new Intent(context, MainActivity.class);
