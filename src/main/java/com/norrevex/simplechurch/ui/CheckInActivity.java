@@ -394,7 +394,7 @@ public class CheckInActivity extends BaseActivity implements LocationService.Loc
                     m.note = new MemberNote();
                     m.note.canEdit = true;
                     m.note.text = c.note;
-                    c.groups = m.groups;
+                    m.groups = c.groups;
                     people.add(m);
                 }
                 runOnUiThread(new Runnable() {
@@ -521,7 +521,7 @@ public class CheckInActivity extends BaseActivity implements LocationService.Loc
         }
         else
         {
-            txtDistance.setText(R.string.not_close_enough);
+            setLocationText(distanceFromReference / 1609.344);
         }
 
         // Any change in distance can change whether the check-in button is enabled.
