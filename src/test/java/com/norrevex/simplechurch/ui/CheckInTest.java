@@ -101,7 +101,8 @@ public class CheckInTest extends AppTestCase {
         assertEquals(7, made.get("uid").getAsLong());
         assertEquals(204, made.get("primaryGid").getAsLong());
         String code = made.get("code").getAsString();
-        assertTrue(screenText(checkIn).contains("Currently Checked-In\nJoshua Nguyen (Kids Choir)\nCode: " + code + "\n"));
+        String shown = screenText(checkIn);
+        assertTrue(shown, shown.contains("Currently Checked-In\nJoshua Nguyen (Kids Choir)\nCode: " + code + "\n"));
         shot(checkIn, "check-in-done");
 
         // Opened again, the server offers the groups of the last check-in.

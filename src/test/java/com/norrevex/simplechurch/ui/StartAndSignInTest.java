@@ -104,11 +104,12 @@ public class StartAndSignInTest extends AppTestCase {
             assertEquals(screens[i].getName(), Shadows.shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
         }
 
-        // A member without staff permissions: no action buttons, the people list only through the directory.
+        // A member without staff permissions: no staff actions, the people list only through the directory.
         MainActivity.logout(admin, Settings.load(app));
         MainActivity member = signIn("priya", "priya123");
         shot(member, "home-member");
-        assertEquals(View.GONE, member.findViewById(R.id.actionsContainer).getVisibility());
+        assertEquals(View.GONE, member.findViewById(R.id.btnAttendance).getVisibility());
+        assertEquals(View.GONE, member.findViewById(R.id.btnContact).getVisibility());
         assertTrue(screenText(member).contains("My Profile\nDirectory\nCalendar\n"));
     }
 
