@@ -121,7 +121,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceStateL
 
                 updateGroupDetails();
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED && gid != 0 && session != null && session.allowsIndividualCheckIn()) {
 
             showAddVisitorButton();
             expandHeader();
