@@ -44,6 +44,8 @@ public final class LocalApi {
         MassContactApi.register(router);
         HomeSeed.register(router);
         CheckInApi.register(router);
+        AttendanceApi.register(router);
+        CalendarApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
