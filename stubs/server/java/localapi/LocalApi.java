@@ -40,6 +40,8 @@ public final class LocalApi {
         router = new Router(store);
         UserApi.register(router);
         PeopleApi.register(router);
+        InteractionTypesApi.register(router);
+        InteractionsApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");

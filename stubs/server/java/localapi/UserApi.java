@@ -154,12 +154,7 @@ final class UserApi {
         meta.add("permissions", permissions);
 
         meta.addProperty("uid", u.uid);
-        // The interaction counts of the user; this store keeps no interactions.
-        JsonObject interactions = new JsonObject();
-        interactions.addProperty("completedCount", 0);
-        interactions.addProperty("myCount", 0);
-        interactions.addProperty("outstandingCount", 0);
-        meta.add("interactions", interactions);
+        meta.add("interactions", InteractionsApi.counts(store, u));
         return meta;
     }
 }

@@ -79,6 +79,7 @@ public class InteractionBuilder {
     public void log(){
         this.op = "log";
         this.assignedUid = 0l;
+        this.assignedName = null;
         this.instructions = null;
     }
 
