@@ -46,6 +46,7 @@ public final class LocalApi {
         CheckInApi.register(router);
         AttendanceApi.register(router);
         CalendarApi.register(router);
+        InteractionsApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
