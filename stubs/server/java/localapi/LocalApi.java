@@ -40,6 +40,7 @@ public final class LocalApi {
         router = new Router(store);
         UserApi.register(router);
         PeopleApi.register(router);
+        GroupsCheckInApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");

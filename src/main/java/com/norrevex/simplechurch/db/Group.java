@@ -116,7 +116,8 @@ public class Group implements Comparable<Group> {
 
     @Override
     public int compareTo(Group other) {
-        // Both names must be non-null. Lowercasing uses the device's default locale.
-        return name.toLowerCase().compareTo(other.name.toLowerCase());
+        // A group without a name sorts as "". Lowercasing uses the device's default locale.
+        return (name == null ? "" : name).toLowerCase()
+                .compareTo((other.name == null ? "" : other.name).toLowerCase());
     }
 }

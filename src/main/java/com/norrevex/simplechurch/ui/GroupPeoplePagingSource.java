@@ -117,11 +117,15 @@ public class GroupPeoplePagingSource extends PagingSource<Integer, PeopleItem> {
             try {
                 // A false result from await means the timeout ran out. The request may still be
                 // running on the executor, and any result it produces later is ignored.
+                LoadResult<Integer, PeopleItem> result = new LoadResult.Error<>(new IOException("Request timed out"));
                 if (latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS) && resultHolder[0] != null) {
-                    return resultHolder[0];
-                } else {
-                    return new LoadResult.Error<>(new IOException("Request timed out"));
+                    result = resultHolder[0];
                 }
+                // A failed page is kept as the last error for the view model to report.
+                if (result instanceof LoadResult.Error) {
+                    lastError = ((LoadResult.Error<Integer, PeopleItem>) result).getThrowable();
+                }
+                return result;
             } catch (InterruptedException e) {
                 return new LoadResult.Error<>(new InterruptedException("Load interrupted"));
             }

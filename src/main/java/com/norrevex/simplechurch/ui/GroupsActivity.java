@@ -281,7 +281,10 @@ public class GroupsActivity extends BaseActivity implements GroupLongPressListen
         mAdapter = new GroupsAdapter(this);
         // The mode is copied here once. Changing interactionMode later does not reach the adapter.
         mAdapter.interactionMode = interactionMode;
-        mAdapter.setSelectionListener(this);
+        // Only a person's groups offer removal on a long press; other modes have no person.
+        if (interactionMode == Mode.INDIVIDUAL) {
+            mAdapter.setSelectionListener(this);
+        }
         mRecyclerView.setAdapter(mAdapter);
 
         reloadGroups(true);
