@@ -93,6 +93,15 @@ public class GroupsTest extends AppTestCase {
         confirm();
         waitFor("the removal", () -> !server.groups.get(12L).members.containsKey(7L));
         waitFor("the list without him", () -> rows(detail, R.id.individualsList).isEmpty());
+
+        tap(detail, R.id.btnAddMember);
+        IndividualsActivity people = follow(detail, IndividualsActivity.class);
+        type(people, R.id.txtSearchTerm, "patel");
+        waitFor("the people", () -> rows(people, R.id.individualsList).equals("Patel, Priya\n"));
+        tapRow(people, R.id.individualsList, "Patel");
+        Shadows.shadowOf(detail).receiveResult(people.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(people).getResultIntent());
+        waitFor("the addition", () -> "Added!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.groups.get(12L).members.containsKey(10L));
     }
 
     @Test
@@ -172,7 +181,9 @@ public class GroupsTest extends AppTestCase {
         RecyclerView list = activity.findViewById(listId);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            text.append(rowText(list.getChildAt(i)).trim()).append('\n');
+            if (list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION) {
+                text.append(rowText(list.getChildAt(i)).trim()).append('\n');
+            }
         }
         return text.toString();
     }
