@@ -40,7 +40,12 @@ public final class LocalApi {
         router = new Router(store);
         UserApi.register(router);
         PeopleApi.register(router);
-        GroupsCheckInApi.register(router);
+        InteractionTypesApi.register(router);
+        MassContactApi.register(router);
+        HomeSeed.register(router);
+        CheckInApi.register(router);
+        AttendanceApi.register(router);
+        CalendarApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,14 +14,16 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
-import com.norrevex.simplechurch.data.MemberGroup;
 import org.junit.Test;
-import org.parceler.Parcels;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The groups screens in their four modes and a group's members, from the home screen against the local server. */
+/**
+ * The groups screens from the home screen against the local server: browse, a group's members, a
+ * person's groups with their add and remove, and check-in mode's empty choice. Picking a group is
+ * AttendanceTest's and MassContactTest's.
+ */
 public class GroupsTest extends AppTestCase {
     private GroupsActivity openGroups(MainActivity main) {
         tapRow(main, R.id.sectionsList, "Groups");
@@ -125,50 +126,24 @@ public class GroupsTest extends AppTestCase {
         assertFalse(server.groups.get(12L).members.containsKey(1L));
     }
 
+    /** The check-in path itself (groups, badge note, result) is CheckInTest's; here Done with nothing chosen. */
     @Test
-    public void memberPicksOneOfTheirAttendanceGroups() {
+    public void checkInDoneRefusesAnEmptyChoice() {
         MainActivity main = signIn("member", "member123");
-        tap(main, R.id.btnAttendance);
-        AttendanceActivity attendance = follow(main, AttendanceActivity.class);
-        tap(attendance, R.id.btnSelectGroup);
-        GroupsActivity pick = follow(attendance, GroupsActivity.class);
-        waitFor("the groups", () -> rows(pick, R.id.groupsList).contains("Youth Group"));
-        assertTrue(screenText(pick).contains(pick.getString(R.string.select_group)));
-        assertEquals("Youth Group 4\n", rows(pick, R.id.groupsList));
+        tap(main, R.id.btnCheckIn);
+        CheckInActivity checkIn = follow(main, CheckInActivity.class);
+        RecyclerView children = checkIn.findViewById(R.id.recyclerView);
+        waitFor("the children", () -> children.findViewHolderForAdapterPosition(0) != null);
+        children.findViewHolderForAdapterPosition(0).itemView.performClick();
+        GroupsActivity groups = follow(checkIn, GroupsActivity.class);
+        waitFor("the check-in groups", () -> rows(groups, R.id.groupsList).contains("Kids Choir"));
 
-        tapRow(pick, R.id.groupsList, "Youth Group");
-        assertTrue(pick.isFinishing());
-        Intent result = Shadows.shadowOf(pick).getResultIntent();
-        assertEquals(12L, result.getLongExtra("gid", 0));
-        assertEquals("Youth Group", result.getStringExtra("name"));
-    }
-
-    @Test
-    public void checkInGroupsToggleAndReturnWithTheBadgeNote() {
-        MainActivity main = signIn("member", "member123");
-        GroupsActivity.launchForCheckIn(main, 7, 1);
-        GroupsActivity checkIn = follow(main, GroupsActivity.class);
-        waitFor("the check-in groups", () -> rows(checkIn, R.id.groupsList).contains("Youth Group"));
-        TextView note = checkIn.findViewById(R.id.txtBadgeNote);
-        waitFor("the badge note", () -> note.getText().length() > 0);
-        assertEquals("Peanut allergy", note.getText().toString());
-
-        tapRow(checkIn, R.id.groupsList, "Youth Group");
-        tapRow(checkIn, R.id.groupsList, "Youth Group");
-        tap(checkIn, R.id.done);
+        tapRow(groups, R.id.groupsList, "Kids Choir");
+        assertEquals(View.VISIBLE, row(groups, R.id.groupsList, "Kids Choir").findViewById(R.id.imgCheck).getVisibility());
+        tapRow(groups, R.id.groupsList, "Kids Choir");
+        tap(groups, R.id.done);
         assertTrue(dialogText().contains("No Groups Selected"));
-        assertFalse(checkIn.isFinishing());
-
-        tapRow(checkIn, R.id.groupsList, "Youth Group");
-        assertEquals(View.VISIBLE, row(checkIn, R.id.groupsList, "Youth Group").findViewById(R.id.imgCheck).getVisibility());
-        type(checkIn, R.id.txtBadgeNote, "Peanut allergy, picked up by Anna");
-        tap(checkIn, R.id.done);
-        Intent result = Shadows.shadowOf(checkIn).getResultIntent();
-        Parcelable[] chosen = result.getParcelableArrayExtra("groups");
-        assertEquals(1, chosen.length);
-        assertEquals(12L, ((MemberGroup) Parcels.unwrap(chosen[0])).gid);
-        assertEquals(7L, result.getLongExtra("uid", 0));
-        assertEquals("Peanut allergy, picked up by Anna", result.getStringExtra("note"));
+        assertFalse(groups.isFinishing());
     }
 
     private static void confirm() {
