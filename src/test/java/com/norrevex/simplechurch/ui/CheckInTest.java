@@ -95,7 +95,7 @@ public class CheckInTest extends AppTestCase {
         assertEquals(1f, checkIn.findViewById(R.id.btnCheckin).getAlpha(), 0f);
 
         tap(checkIn, R.id.btnCheckin);
-        waitFor("the check-in", () -> !CheckInApi.checkIns.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        waitFor("the check-in", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Checked In!"));
         assertTrue(dialogText().contains("Checked In!\nPlease pick up your badges.\n"));
         JsonObject made = CheckInApi.checkIns.get(0);
         assertEquals(7, made.get("uid").getAsLong());
