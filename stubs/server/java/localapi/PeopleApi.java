@@ -191,6 +191,11 @@ final class PeopleApi {
             if (!store.canEdit(u, uid)) {
                 throw new Reply.Failure(403, "You do not have permission to edit this person.");
             }
+            for (String name : new String[] { "fname", "lname" }) {
+                if (req.form(name) != null && blank(req.form(name))) {
+                    throw new Reply.Failure(400, "First and last name are required.");
+                }
+            }
             JsonObject p = store.people.get(uid);
             apply(p, req, store.permAny(u, "add/edit members", uid));
             p.addProperty("updated", Store.now());
