@@ -107,6 +107,7 @@ public class IndividualEditTest extends AppTestCase {
 
     @Test
     public void accountFormRefusesTakenUsernameShortPasswordAndClosedSite() throws Exception {
+        int users = server.users.size();
         MainActivity main = launch();
         type(main, R.id.txtDomain, "demo");
         tap(main, R.id.btnCreateNewUser);
@@ -127,7 +128,7 @@ public class IndividualEditTest extends AppTestCase {
         field(edit, "Password").setText("abc");
         Shadows.shadowOf(edit).clickMenuItem(android.R.id.home);
         assertEquals(edit.getString(R.string.change_password_length), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.users.size());
+        assertEquals(users, server.users.size());
     }
 
     /** Starts the activity that the given one started last, keeping its controller. */
