@@ -42,6 +42,7 @@ public final class LocalApi {
         PeopleApi.register(router);
         InteractionTypesApi.register(router);
         MassContactApi.register(router);
+        PledgesApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
