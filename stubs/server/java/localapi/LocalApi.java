@@ -47,6 +47,7 @@ public final class LocalApi {
         AttendanceApi.register(router);
         CalendarApi.register(router);
         InteractionsApi.register(router);
+        PledgesApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
