@@ -418,8 +418,10 @@ public class DataService {
         final List<Group> unsyncedGroups = groupRepository.loadUnsyncedGroups(true);
 
         if (unsyncedGroups.size() < 1) {
-            settings.lastSuccessfulSync = currentUpdatetime;
-            settings.save(mContext);
+            synchronized (settings) {
+                settings.lastSuccessfulSync = currentUpdatetime;
+                settings.save(mContext);
+            }
             handler.onSuccess();
         } else {
             // Get the full people records for people found only in the newly found groups
@@ -521,8 +523,10 @@ public class DataService {
                     }
                 });
 
-                settings.lastSuccessfulSync = currentUpdatetime;
-                settings.save(mContext);
+                synchronized (settings) {
+                    settings.lastSuccessfulSync = currentUpdatetime;
+                    settings.save(mContext);
+                }
 
                 handler.onSuccess();
             }
@@ -949,8 +953,11 @@ public class DataService {
                     JSONObject userMetaJSON = json.getJSONObject("data");
                     // The flag setUserMeta returns is saved together with the new meta and then
                     // passed on as didSync.
-                    Boolean didSync = settings.setUserMeta(userMetaJSON);
-                    settings.save(mContext);
+                    Boolean didSync;
+                    synchronized (settings) {
+                        didSync = settings.setUserMeta(userMetaJSON);
+                        settings.save(mContext);
+                    }
                     handler.onSyncComplete(didSync);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1039,6 +1046,7 @@ public class DataService {
         FirebasePerfOkHttpClient.enqueue(call, new JSONCallback(handler, true) {
             @Override
             public void processJSON(JSONObject json) {
+              synchronized (settings) {
                 try {
                     JSONObject dataJSON = json.getJSONObject("data");
                     JSONObject directoryJSON = dataJSON.getJSONObject("directory");
@@ -1083,6 +1091,7 @@ public class DataService {
                     e.printStackTrace();
                     handler.onResponseFailure(e.getMessage(), e);
                 }
+              }
             }
         });
     }
@@ -1298,8 +1307,10 @@ public class DataService {
                     if ( isResponseSuccess(response) ){
                         // Self check-in is switched on exactly when at least one station comes
                         // back. It is saved before the handler runs.
-                        settings.childCheckinSelfEnabled = response.data.size() > 0;
-                        settings.save(mContext);
+                        synchronized (settings) {
+                            settings.childCheckinSelfEnabled = response.data.size() > 0;
+                            settings.save(mContext);
+                        }
                         handler.onSuccess(response.data);
                     } else {
                         handler.onResponseFailure(jsonString, null);

@@ -247,7 +247,7 @@ public class Settings {
     /**
      * Reloads settings from SP.
      */
-    public void reload(Context context) {
+    public synchronized void reload(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         String allowedFieldsString = settings.getString("allowedDirectoryFields", "");
         // split drops trailing empty strings, but an empty stored value still yields one entry,
@@ -312,7 +312,7 @@ public class Settings {
     /**
      * Saves data into SP for future reference.
      */
-    public void save(Context context) {
+    public synchronized void save(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
 
