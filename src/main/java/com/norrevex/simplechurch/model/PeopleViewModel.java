@@ -101,8 +101,7 @@ public class PeopleViewModel extends AndroidViewModel {
         super(application);
         SimpleChurchApplication.mComponent.inject(this);
 
-        // Runs after injection because the source factory uses dataService. The pager itself is
-        // built on the executor thread.
+        // Runs after injection because the source factory uses dataService.
         initPagingData();
 
         canViewAllMembers = settings.canViewAllMembers();
@@ -150,7 +149,7 @@ public class PeopleViewModel extends AndroidViewModel {
     }
 
     private void initPagingData() {
-        executorService.execute(() -> peoplePagingData = PagingLiveData.getLiveData(new Pager<>(
+        peoplePagingData = PagingLiveData.getLiveData(new Pager<>(
                 new PagingConfig(PAGE_SIZE, THRESHOLD),
                 () -> {
                     // The factory runs for each new source, so the current query and tab choice
@@ -159,7 +158,7 @@ public class PeopleViewModel extends AndroidViewModel {
                     checkForPagingErrors();
 
                     return pagingSource;
-                })));
+                }));
     }
 
     public LiveData<PagingData<PeopleItem>> getPeoplePagingData() {

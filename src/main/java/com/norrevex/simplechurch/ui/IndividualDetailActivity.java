@@ -627,11 +627,14 @@ public class IndividualDetailActivity
             this.mCall = this.dataService.tryPersonFamilyMux(this.uid, this.fid, new DataService.ResponseHandler<Member>() {
                 @Override
                 public void onResponseFailure(String e, Exception ex) {
-
+                    runOnUiThread(IndividualDetailActivity.this::onLoadingFailed);
                 }
                 @Override
                 public void onRequestFailure(Call call, Exception e) {
-
+                    // A call cancelled on leaving the screen is not a failure.
+                    if (!call.isCanceled()) {
+                        runOnUiThread(IndividualDetailActivity.this::onLoadingFailed);
+                    }
                 }
                 @Override
                 public void onSuccess(final Member member) {
@@ -652,18 +655,6 @@ public class IndividualDetailActivity
             });
         } else {
             this.mCall = this.dataService.getMember(this.uid, new DataService.ResponseHandler<Member>() {
-                void onLoadingFailed() {
-                    // The same callback is passed for both buttons, so any way of closing the
-                    // dialog also closes this screen.
-                    MaterialDialog.SingleButtonCallback buttonCallback = new MaterialDialog.SingleButtonCallback() {
-                        public void onClick(MaterialDialog dialog, DialogAction which) {
-                            IndividualDetailActivity.this.finish();
-                        }
-                    };
-                    IndividualDetailActivity.this.showDialog("Oops", "We're sorry - there was a problem establishing a connection. Please try again in a minute.", buttonCallback, buttonCallback);
-                    IndividualDetailActivity.this.hideLoadingIndicator();
-                }
-
                 @Override
                 public void onSuccess(final Member member) {
                     if ((IndividualDetailActivity.this.mCall != null) && (IndividualDetailActivity.this.mCall.isCanceled())) {
@@ -711,6 +702,18 @@ public class IndividualDetailActivity
                 }
             });
         }
+    }
+
+    private void onLoadingFailed() {
+        // The same callback is passed for both buttons, so any way of closing the
+        // dialog also closes this screen.
+        MaterialDialog.SingleButtonCallback buttonCallback = new MaterialDialog.SingleButtonCallback() {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                IndividualDetailActivity.this.finish();
+            }
+        };
+        IndividualDetailActivity.this.showDialog("Oops", "We're sorry - there was a problem establishing a connection. Please try again in a minute.", buttonCallback, buttonCallback);
+        IndividualDetailActivity.this.hideLoadingIndicator();
     }
 
     /**

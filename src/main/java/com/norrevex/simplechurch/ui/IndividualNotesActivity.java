@@ -138,6 +138,10 @@ public class IndividualNotesActivity extends BaseActivity {
   private void onHomeButtonTapped() {
     if (member != null) {
       finish();
+      // A read-only note is only closed, never sent.
+      if (member.note == null || !Boolean.TRUE.equals(member.note.canEdit)) {
+        return;
+      }
 
       final long uid = member.uid;
       EditText editText = (EditText) findViewById(R.id.txtNotes);

@@ -209,8 +209,8 @@ public class IndividualsAdapter extends RecyclerView.Adapter<IndividualsAdapter.
      */
     @Override
     public int getSectionForPosition(int position) {
-        if (position >= mData.size()) {
-            position = mData.size()-1;
+        if (position >= people.size()) {
+            position = people.size()-1;
         }
 
         if (position < 0) {

@@ -223,8 +223,8 @@ public class IndividualsDatabaseViewAdapter extends RecyclerView.Adapter<Individ
      */
     @Override
     public int getSectionForPosition(int position) {
-        if (position >= mData.size()) {
-            position = mData.size()-1;
+        if (position >= people.size()) {
+            position = people.size()-1;
         }
 
         if (position < 0) {

@@ -1,0 +1,296 @@
+package com.norrevex.simplechurch.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.canhub.cropper.BitmapUtils;
+import com.canhub.cropper.CropImageView;
+import com.norrevex.simplechurch.AppTestCase;
+import com.norrevex.simplechurch.R;
+import com.norrevex.simplechurch.data.Member;
+import com.norrevex.simplechurch.data.MemberNote;
+import com.norrevex.simplechurch.data.PeopleItem;
+import com.norrevex.simplechurch.db.Person;
+import com.norrevex.simplechurch.db.PersonListItemDatabaseView;
+import com.norrevex.simplechurch.widget.IndividualsAdapter;
+import com.norrevex.simplechurch.widget.IndividualsDatabaseViewAdapter;
+import com.norrevex.simplechurch.widget.IndividualsViewAdapter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+import kotlin.Pair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The people screens from the home screen against the local server: list, picker, details, notes, picture, profile. */
+@Config(qualifiers = "h1600dp")
+public class PeopleTest extends AppTestCase {
+    @Test
+    public void adminListsEveryoneSearchesAndPicks() throws Exception {
+        MainActivity main = signIn("admin", "admin123");
+        IndividualsActivity people = openPeople(main);
+        waitFor("all 13 people", () -> names(people).size() == 13);
+        shot(people, "people-admin");
+
+        type(people, R.id.txtSearchTerm, "alvarez");
+        waitFor("the Alvarez family", () -> names(people).equals(List.of("Alvarez, Carlos", "Alvarez, Maria", "Alvarez, Sofia")));
+        type(people, R.id.txtSearchTerm, "nobody");
+        waitFor("the empty message", () -> people.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+
+        IndividualsActivity.launchForSelection(main, 907);
+        IndividualsActivity picker = follow(main, IndividualsActivity.class);
+        waitFor("the picker's list", () -> names(picker).size() == 13);
+        tapText(picker, "Nguyen, Joshua");
+        ShadowActivity result = Shadows.shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        Intent picked = result.getResultIntent();
+        assertEquals(7L, picked.getLongExtra("uid", 0));
+        assertEquals("Joshua Nguyen", picked.getStringExtra("name"));
+        assertEquals("Joshua", picked.getStringExtra("fname"));
+        assertEquals("Nguyen", picked.getStringExtra("lname"));
+        assertFalse(picked.getBooleanExtra("hasPicture", true));
+    }
+
+    @Test
+    public void memberListsTheYouthGroupOrTheDirectory() {
+        IndividualsActivity people = openPeople(signIn("member", "member123"));
+        waitFor("the youth group", () -> names(people).equals(
+                List.of("Alvarez, Sofia", "Carter, Ethan", "Nguyen, David", "Nguyen, Joshua")));
+        Spinner choice = people.findViewById(R.id.spinnerPeopleType);
+        waitFor("the members/directory choice", () -> choice.getVisibility() == View.VISIBLE);
+        choice.setSelection(1);
+        waitFor("the directory", () -> names(people).size() == 9 && !names(people).contains("Carter, Ethan"));
+    }
+
+    @Test
+    public void personOpensWithDetailsAndAFailedLoadSaysSo() throws Exception {
+        IndividualsActivity people = openPeople(signIn("admin", "admin123"));
+        waitFor("the list", () -> names(people).size() == 13);
+        IndividualDetailActivity person = openPerson(people, "Nguyen, David");
+        String shown = screenText(person);
+        for (String text : new String[] { "david.nguyen@mail.example", "217-555-0131", "Anna", "Youth Group", "Notes" }) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+        assertEquals(View.VISIBLE, person.findViewById(R.id.family_edit_button).getVisibility());
+        shot(person, "person-admin");
+        tapText(person, "Add David to Contacts");
+        Intent contact = Shadows.shadowOf(person).getNextStartedActivity();
+        assertEquals("android.intent.action.INSERT", contact.getAction());
+        assertEquals("David Nguyen", contact.getStringExtra("name"));
+        tapText(person, "217-555-0131");
+        assertTrue(dialogText().contains("Send Text Message"));
+
+        server.sessions.clear(); // the session ends on the server
+        tapText(people, "Carter, Ethan");
+        follow(people, IndividualDetailActivity.class);
+        waitFor("the failure dialog", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Oops"));
+    }
+
+    @Test
+    public void noteIsSavedAndReadBackButAReadOnlyNoteIsNotSent() {
+        IndividualsActivity people = openPeople(signIn("admin", "admin123"));
+        waitFor("the list", () -> names(people).size() == 13);
+        IndividualDetailActivity person = openPerson(people, "Carter, Ethan");
+        tapText(person, "Notes");
+        IndividualNotesActivity notes = follow(person, IndividualNotesActivity.class);
+        assertEquals("Plays drums; interested in the worship team.", text(notes, R.id.txtNotes));
+        type(notes, R.id.txtNotes, "Joined the worship team.");
+        Shadows.shadowOf(notes).clickMenuItem(android.R.id.home);
+        waitFor("the saved note", () -> "Joined the worship team.".equals(server.notes.get(3L)));
+
+        IndividualDetailActivity again = openPerson(people, "Carter, Ethan");
+        tapText(again, "Notes");
+        assertEquals("Joined the worship team.", text(follow(again, IndividualNotesActivity.class), R.id.txtNotes));
+
+        Member readOnly = new Member();
+        readOnly.uid = 3L;
+        readOnly.note = new MemberNote();
+        readOnly.note.text = "";
+        readOnly.note.canEdit = false;
+        IndividualNotesActivity.launch(people, readOnly);
+        IndividualNotesActivity shown = follow(people, IndividualNotesActivity.class);
+        assertFalse(shown.findViewById(R.id.txtNotes).isEnabled());
+        Shadows.shadowOf(shown).clickMenuItem(android.R.id.home);
+        idle(1500);
+        assertTrue(shown.isFinishing());
+        assertEquals("Joined the worship team.", server.notes.get(3L));
+    }
+
+    @Test
+    public void pictureIsPickedCroppedUploadedAndServed() throws Exception {
+        IndividualsActivity people = openPeople(signIn("admin", "admin123"));
+        waitFor("the list", () -> names(people).size() == 13);
+        IndividualDetailActivity person = openPerson(people, "Carter, Ethan");
+        person.findViewById(R.id.family_profile_image_circle).performClick();
+        IndividualImageActivity image = follow(person, IndividualImageActivity.class);
+
+        // The device's camera permission, its chooser of camera and gallery, and the largest picture its
+        // graphics take (the host has no OpenGL for the cropper to ask).
+        Field maxTextureSize = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        maxTextureSize.setAccessible(true);
+        maxTextureSize.setInt(null, 2048);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+
+        tap(image, R.id.btnSelectIndividualImage);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(image).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        assertEquals("content://com.norrevex.simplechurch.fileprovider/pictures/pickImageResult.jpeg",
+                String.valueOf(picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        // A photo picked in the gallery.
+        File file = new File(app.getCacheDir(), "photo.jpg");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 90, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CropImageView crop = image.findViewById(R.id.CropImageView);
+        Shadows.shadowOf(image).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor("the photo in the cropper", () -> crop.getWholeImageRect() != null);
+
+        Shadows.shadowOf(image).clickMenuItem(android.R.id.home);
+        waitFor("the upload", image::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(image).getResultCode());
+        byte[] uploaded = server.pictures.get("profilePictures/3");
+        int width = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth();
+
+        IndividualImageActivity shown = Robolectric.buildActivity(IndividualImageActivity.class, image.getIntent()).setup().get();
+        ImageView picture = shown.findViewById(R.id.imgAvatar);
+        waitFor("the served picture", () -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == width);
+    }
+
+    @Test
+    public void profileShowsTheMemberAndChangesThePassword() throws Exception {
+        MainActivity main = signIn("member", "member123");
+        tap(main, R.id.btnProfile);
+        ProfileActivity profile = follow(main, ProfileActivity.class);
+        waitFor("the member's details", () -> screenText(profile).contains("david.nguyen@mail.example"));
+        assertTrue(screenText(profile).contains("GIVING"));
+        shot(profile, "profile-member");
+
+        tap(profile, R.id.btnShowOptions);
+        tap(profile, R.id.action_change_password);
+        assertTrue(submitPasswords("", "").contains(profile.getString(R.string.change_password_error)));
+        assertTrue(submitPasswords("abc12", "abc12").contains(profile.getString(R.string.change_password_length)));
+        assertTrue(submitPasswords("abc123", "abc124").contains(profile.getString(R.string.change_password_match)));
+        submitPasswords("abc123", "abc123");
+        waitFor("the new password", () -> "abc123".equals(server.users.get(1).password));
+    }
+
+    @Test
+    public void filteredListsIndexTheirOwnRows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Person carlos = new Person();
+        carlos.setFname("Carlos");
+        carlos.setLname("Alvarez");
+        Person anna = new Person();
+        anna.setFname("Anna");
+        anna.setLname("Nguyen");
+        IndividualsAdapter people = new IndividualsAdapter(host, "%d_%d");
+        people.update(List.of(carlos, anna));
+        people.filter("Nguyen");
+        assertEquals(13, people.getSectionForPosition(1));
+
+        IndividualsDatabaseViewAdapter rows = new IndividualsDatabaseViewAdapter(host, "%d_%d");
+        rows.update(new Pair<>(List.of(new PersonListItemDatabaseView(11, "", "Carlos", "Alvarez", false, 0, 5),
+                new PersonListItemDatabaseView(6, "", "Anna", "Nguyen", false, 0, 2)), List.of()));
+        rows.filter("Nguyen");
+        assertEquals(13, rows.getSectionForPosition(1));
+    }
+
+    // Helpers
+
+    /** Fills the change-password dialog and presses OK; returns what the dialog then shows. */
+    private static String submitPasswords(String first, String second) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) dialog.getCustomView();
+        ((EditText) fields.getChildAt(1)).setText(first);
+        ((EditText) fields.getChildAt(2)).setText(second);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(100);
+        return dialogText();
+    }
+
+    private static IndividualsActivity openPeople(MainActivity main) {
+        tapText(main, "People");
+        return follow(main, IndividualsActivity.class);
+    }
+
+    private static IndividualDetailActivity openPerson(IndividualsActivity people, String row) {
+        tapText(people, row);
+        IndividualDetailActivity person = follow(people, IndividualDetailActivity.class);
+        waitFor("the person's details", () -> person.findViewById(R.id.family_progressCircle).getVisibility() != View.VISIBLE
+                && screenText(person).contains(row.substring(row.indexOf(' ') + 1)));
+        return person;
+    }
+
+    /** The rows the list holds, "Last, First". */
+    private static List<String> names(IndividualsActivity people) {
+        RecyclerView list = people.findViewById(R.id.individualsList);
+        List<PeopleItem> items = ((IndividualsViewAdapter) list.getAdapter()).snapshot().getItems();
+        return items.stream().map(p -> p.getLname() + ", " + p.getFname()).collect(Collectors.toList());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row or button that shows this text. */
+    private static void tapText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
