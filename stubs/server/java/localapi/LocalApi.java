@@ -43,6 +43,7 @@ public final class LocalApi {
         InteractionTypesApi.register(router);
         MassContactApi.register(router);
         HomeSeed.register(router);
+        GivingApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");

@@ -43,6 +43,8 @@ public final class Store {
         public boolean admin;
         public JsonObject perms = new JsonObject();
         public JsonArray groupLeaderOnlyGids = new JsonArray();
+        /** This user's own entries of the user meta, over the church's userMeta (e.g. givingChurchId). */
+        public JsonObject meta = new JsonObject();
     }
 
     public static final class Group {

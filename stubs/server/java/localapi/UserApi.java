@@ -121,6 +121,7 @@ final class UserApi {
     /** The user meta that Settings keeps: the church's userMeta section plus this user's permissions. */
     static JsonObject meta(Store store, Store.User u) {
         JsonObject meta = store.church.getAsJsonObject("userMeta").deepCopy();
+        u.meta.entrySet().forEach(e -> meta.add(e.getKey(), e.getValue().deepCopy()));
         JsonObject settings = store.church.getAsJsonObject("settings");
 
         JsonObject permissions = new JsonObject();

@@ -312,6 +312,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
                     @Override public void onDismiss(DialogInterface dialog) {
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
+                        focused = null; // closes even while a field is focused, not only its keyboard
                         GiveActivity.this.onBackPressed();
                     }
                 })
@@ -389,6 +390,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
                         // RESULT_OK.
                         setResult(RESULT_OK, intent);
                         showAlert("Success!", "Your gift was updated");
+                        focused = null;
                         GiveActivity.this.onBackPressed();
                     }
                 });

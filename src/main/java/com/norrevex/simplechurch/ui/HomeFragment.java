@@ -88,6 +88,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppS
     private boolean canAddEditAttendance;
     private boolean canCheckIn;
     private boolean canGive;
+    // Set by a failed giving sync, so that a later permission reload (check-in) keeps Give hidden.
+    private boolean givingUnavailable;
     private boolean canSendMassMessage;
     private boolean hasViewableMenuItems;
     private boolean canViewCalendar;
@@ -397,7 +399,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppS
 
         canAddEditAttendance = settings.canAddEditAttendance();
         canCheckIn = settings.childCheckinSelfEnabled;
-        canGive = settings.givingIsSetup();
+        canGive = settings.givingIsSetup() && !givingUnavailable;
         canSendMassMessage = settings.canSendMassMessage();
         canViewCalendar = settings.calendarEnabled;
         canViewMembers = settings.canViewMembers() || settings.directoryEnabled;
@@ -699,6 +701,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppS
             if (bundle == null) return;
             // A missing "success" extra counts as failure.
             Boolean success = bundle.getBoolean("success", false);
+            givingUnavailable = !success;
             if (!success) { // disable giving UI
                 hideGivingButton();
                 parent.showMessage("Giving currently unavailable - unable to update giving account info.", Toast.LENGTH_LONG);
