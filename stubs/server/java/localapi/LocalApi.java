@@ -48,6 +48,7 @@ public final class LocalApi {
         CalendarApi.register(router);
         InteractionsApi.register(router);
         PledgesApi.register(router);
+        GivingApi.register(router);
 
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
