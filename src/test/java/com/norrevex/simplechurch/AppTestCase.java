@@ -75,10 +75,16 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void noCrash() {
+    public void stopHost() {
+        // A sync still running would go on into the next test's app.
+        waitFor("the syncs to end", () -> broadcasts(SyncService.SYNC_STARTED) == broadcasts(SyncService.SYNC_FINISHED));
         if (!crashes.isEmpty()) {
             throw new AssertionError("uncaught exception on a background thread", crashes.get(0));
         }
+    }
+
+    protected long broadcasts(String action) {
+        return Shadows.shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
     }
 
     /** Lets the main thread run for a while, with the clock moving as it would on a device. */

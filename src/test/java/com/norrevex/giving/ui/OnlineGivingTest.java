@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import localapi.GivingApi;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -216,20 +215,11 @@ public class OnlineGivingTest extends AppTestCase {
     }
 
     /** A sync still running would write its settings into the next test's app. */
-    @After
-    public void syncsEnded() {
-        waitFor("the syncs to end", () -> broadcasts(SyncService.SYNC_STARTED) == broadcasts(SyncService.SYNC_FINISHED));
-    }
-
     private MainActivity signInToGiving(String username, String password) {
         long before = broadcasts(SyncService.SYNC_NOTIFICATION_GIVING_INFO);
         MainActivity home = signIn(username, password);
         waitFor("the giving sync", () -> broadcasts(SyncService.SYNC_NOTIFICATION_GIVING_INFO) > before);
         return home;
-    }
-
-    private long broadcasts(String action) {
-        return Shadows.shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
     }
 
     /** The profile screen from home, on its GIVING tab once the summary is drawn. */
