@@ -54,7 +54,7 @@ public class GroupPeopleViewModel extends ViewModel {
     public void initPagingData() {
         // The factory lambda runs each time the pager needs a fresh source, such as after
         // invalidate(). Every new source therefore sees the current groupId and query.
-        executorService.execute(() -> peoplePagingData = PagingLiveData.getLiveData(new Pager<>(
+        peoplePagingData = PagingLiveData.getLiveData(new Pager<>(
                 new PagingConfig(PAGE_SIZE, THRESHOLD),
                 () -> {
                     // setGroupId and setQuery only take effect when the next source is created
@@ -65,7 +65,7 @@ public class GroupPeopleViewModel extends ViewModel {
                     checkForPagingErrors();
 
                     return pagingSource;
-                })));
+                }));
     }
 
     public Map<String, String> getParams() {

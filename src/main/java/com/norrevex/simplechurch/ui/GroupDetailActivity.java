@@ -3,8 +3,6 @@ package com.norrevex.simplechurch.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
@@ -15,10 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.LoadState;
-import androidx.paging.PagingData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,13 +177,7 @@ public class GroupDetailActivity extends BaseActivity implements IndividualViewL
     }
 
     private void observePeople() {
-        LiveData<PagingData<PeopleItem>> pagingData = model.getPeoplePagingData();
-        if (pagingData == null) {
-            // The view model builds its pager on a worker thread, so it may not be there yet.
-            new Handler(Looper.getMainLooper()).postDelayed(this::observePeople, 50);
-            return;
-        }
-        pagingData.observe(this, data -> mAdapter.submitData(getLifecycle(), data));
+        model.getPeoplePagingData().observe(this, data -> mAdapter.submitData(getLifecycle(), data));
     }
 
     private void setupSearchField() {
