@@ -96,9 +96,9 @@ public final class LocalApi {
 
     public static void main(String[] args) throws InterruptedException {
         LocalApi api = start();
-        System.out.printf("Local church API stand-in listening on https://127.0.0.1:%d "
+        System.out.printf("Local church API stand-in listening on https://%s:%d "
                 + "(church https://%s.example/api/, giving https://giving.example/); Ctrl-C stops it.%n",
-                api.port, api.store.subdomain());
+                api.server.getAddress().getHostString(), api.port, api.store.subdomain());
         Thread.currentThread().join();
     }
 }
