@@ -10,11 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -41,14 +36,8 @@ final class AttendanceApi {
 
     static void register(Router router) {
         Store store = router.store;
-        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-attendance.json");
         store.onReset(seed -> {
-            JsonObject o;
-            try {
-                o = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject o = store.seedFile("seed-attendance.json");
             headCountGids.clear();
             o.getAsJsonArray("headCountGroups").forEach(g -> headCountGids.add(g.getAsLong()));
             saved.clear();

@@ -6,13 +6,8 @@ package localapi;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -31,13 +26,8 @@ final class CalendarApi {
 
     static void register(Router router) {
         Store store = router.store;
-        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-calendar.json");
         store.onReset(seed -> {
-            try {
-                events = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("events");
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            events = store.seedFile("seed-calendar.json").getAsJsonArray("events");
         });
 
         router.get("/api/calendar/agenda.css", req -> {

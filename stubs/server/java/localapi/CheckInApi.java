@@ -10,11 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -49,14 +44,8 @@ public final class CheckInApi {
 
     static void register(Router router) {
         Store store = router.store;
-        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-checkin.json");
         store.onReset(seed -> {
-            JsonObject own;
-            try {
-                own = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject own = store.seedFile("seed-checkin.json");
             stations.clear();
             groups.clear();
             notes.clear();

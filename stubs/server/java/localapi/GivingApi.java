@@ -8,13 +8,8 @@ package localapi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,13 +39,8 @@ public final class GivingApi {
 
     static void register(Router router) {
         Store store = router.store;
-        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-giving.json");
         store.onReset(s -> {
-            try {
-                seed = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            seed = store.seedFile("seed-giving.json");
             for (JsonElement e : seed.getAsJsonArray("users")) {
                 JsonObject o = e.getAsJsonObject();
                 Store.User u = new Store.User();

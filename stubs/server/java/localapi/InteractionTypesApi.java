@@ -7,13 +7,6 @@ package localapi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 /** GET /api/interactions/types: {aid, name, sortOrder} of each type, in sort order. */
 public final class InteractionTypesApi {
@@ -23,14 +16,8 @@ public final class InteractionTypesApi {
     }
 
     static void register(Router router) {
-        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-interaction-types.json");
         router.store.onReset(seed -> {
-            try {
-                JsonObject o = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-                types = o.getAsJsonArray("interactionTypes");
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            types = router.store.seedFile("seed-interaction-types.json").getAsJsonArray("interactionTypes");
         });
         router.get("/api/interactions/types", req -> {
             req.user();

@@ -7,13 +7,7 @@ package localapi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -40,15 +34,9 @@ public final class InteractionsApi {
 
     static void register(Router router) {
         Store store = router.store;
-        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-interactions.json");
         store.onReset(seed -> {
             interactions.clear();
-            try {
-                JsonObject own = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-                own.getAsJsonArray("interactions").forEach(i -> interactions.add(i.getAsJsonObject()));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            store.seedFile("seed-interactions.json").getAsJsonArray("interactions").forEach(i -> interactions.add(i.getAsJsonObject()));
         });
 
         router.get("/api/interactions/{type}", req -> {

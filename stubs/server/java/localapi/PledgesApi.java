@@ -8,13 +8,7 @@ package localapi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -44,14 +38,8 @@ public final class PledgesApi {
 
     static void register(Router router) {
         Store store = router.store;
-        Path file = Path.of(System.getProperty("localapi.dir", "stubs/server"), "seed-pledges.json");
         store.onReset(seed -> {
-            JsonObject o;
-            try {
-                o = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject o = store.seedFile("seed-pledges.json");
             campaigns = o.getAsJsonArray("campaigns");
             pledges.clear();
             gifts.clear();

@@ -87,13 +87,18 @@ public final class Store {
         hook.accept(seed);
     }
 
-    /** Forgets every change and session, and reads the seed again. */
-    public synchronized void reset() {
+    /** A seed file in the folder of seed.json (an area's own data beside it), read afresh. */
+    public JsonObject seedFile(String name) {
         try {
-            seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(Files.readString(seedFile.resolveSibling(name), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Forgets every change and session, and reads the seed again. */
+    public synchronized void reset() {
+        seed = seedFile(seedFile.getFileName().toString());
         church = seed.getAsJsonObject("church");
         users.clear();
         people.clear();
