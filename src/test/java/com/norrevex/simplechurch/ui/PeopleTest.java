@@ -46,12 +46,10 @@ import kotlin.Pair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The people screens from the home screen against the local server: list, picker, details, notes, picture, profile. */
-@Config(qualifiers = "h1600dp")
 public class PeopleTest extends AppTestCase {
     @Test
     public void adminListsEveryoneSearchesAndPicks() throws Exception {
@@ -68,7 +66,7 @@ public class PeopleTest extends AppTestCase {
         IndividualsActivity.launchForSelection(main, 907);
         IndividualsActivity picker = follow(main, IndividualsActivity.class);
         waitFor("the picker's list", () -> names(picker).size() == 13);
-        tapText(picker, "Nguyen, Joshua");
+        tapRow(picker, "Nguyen, Joshua");
         ShadowActivity result = Shadows.shadowOf(picker);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         Intent picked = result.getResultIntent();
@@ -109,7 +107,7 @@ public class PeopleTest extends AppTestCase {
         assertTrue(dialogText().contains("Send Text Message"));
 
         server.sessions.clear(); // the session ends on the server
-        tapText(people, "Carter, Ethan");
+        tapText(people, "Nguyen, David");
         follow(people, IndividualDetailActivity.class);
         waitFor("the failure dialog", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Oops"));
     }
@@ -250,7 +248,7 @@ public class PeopleTest extends AppTestCase {
     }
 
     private static IndividualDetailActivity openPerson(IndividualsActivity people, String row) {
-        tapText(people, row);
+        tapRow(people, row);
         IndividualDetailActivity person = follow(people, IndividualDetailActivity.class);
         waitFor("the person's details", () -> person.findViewById(R.id.family_progressCircle).getVisibility() != View.VISIBLE
                 && screenText(person).contains(row.substring(row.indexOf(' ') + 1)));
@@ -262,6 +260,13 @@ public class PeopleTest extends AppTestCase {
         RecyclerView list = people.findViewById(R.id.individualsList);
         List<PeopleItem> items = ((IndividualsViewAdapter) list.getAdapter()).snapshot().getItems();
         return items.stream().map(p -> p.getLname() + ", " + p.getFname()).collect(Collectors.toList());
+    }
+
+    /** Scrolls the list to the row "Last, First" and taps it. */
+    private static void tapRow(IndividualsActivity people, String row) {
+        ((RecyclerView) people.findViewById(R.id.individualsList)).scrollToPosition(names(people).indexOf(row));
+        idle(100);
+        tapText(people, row);
     }
 
     private static String text(Activity activity, int id) {
