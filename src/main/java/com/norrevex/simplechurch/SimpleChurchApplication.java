@@ -1,7 +1,6 @@
 package com.norrevex.simplechurch;
 
 import android.app.Application;
-import android.os.Build;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,10 +44,10 @@ public class SimpleChurchApplication extends Application {
     }
 
     /**
-     * True when running under Robolectric.
+     * True while the app's own test graph (the com.norrevex.testing package) is in use.
      */
     public static boolean isRunningTest() {
-        return "robolectric".equals(Build.FINGERPRINT);
+        return mComponent != null && mComponent.getClass().getName().startsWith("com.norrevex.testing.");
     }
 
     public synchronized FirebaseAnalytics getDefaultAnalytics() {

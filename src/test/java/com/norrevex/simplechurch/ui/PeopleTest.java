@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,10 +38,12 @@ import com.norrevex.simplechurch.db.PersonListItemDatabaseView;
 import com.norrevex.simplechurch.widget.IndividualsAdapter;
 import com.norrevex.simplechurch.widget.IndividualsDatabaseViewAdapter;
 import com.norrevex.simplechurch.widget.IndividualsViewAdapter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import kotlin.Pair;
 import org.junit.Test;
@@ -143,44 +146,14 @@ public class PeopleTest extends AppTestCase {
     }
 
     @Test
-    public void pictureIsPickedCroppedUploadedAndServed() throws Exception {
+    public void pictureIsTakenCroppedUploadedAndServed() throws Exception {
         IndividualsActivity people = openPeople(signIn("admin", "admin123"));
         waitFor("the list", () -> names(people).size() == 13);
         IndividualDetailActivity person = openPerson(people, "Carter, Ethan");
         person.findViewById(R.id.family_profile_image_circle).performClick();
         IndividualImageActivity image = follow(person, IndividualImageActivity.class);
 
-        // The device's camera permission, its chooser of camera and gallery, and the largest picture its
-        // graphics take (the host has no OpenGL for the cropper to ask).
-        Field maxTextureSize = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
-        maxTextureSize.setAccessible(true);
-        maxTextureSize.setInt(null, 2048);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
-        choose.addCategory(Intent.CATEGORY_DEFAULT);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
-
-        tap(image, R.id.btnSelectIndividualImage);
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(image).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
-        assertEquals("content://com.norrevex.simplechurch.fileprovider/pictures/pickImageResult.jpeg",
-                String.valueOf(picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-        // A photo picked in the gallery.
-        File file = new File(app.getCacheDir(), "photo.jpg");
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 90, 40));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        CropImageView crop = image.findViewById(R.id.CropImageView);
-        Shadows.shadowOf(image).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor("the photo in the cropper", () -> crop.getWholeImageRect() != null);
-
-        Shadows.shadowOf(image).clickMenuItem(android.R.id.home);
-        waitFor("the upload", image::isFinishing);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(image).getResultCode());
+        uploadPicture(image, Color.rgb(200, 90, 40), true);
         byte[] uploaded = server.pictures.get("profilePictures/3");
         int width = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth();
 
@@ -191,13 +164,22 @@ public class PeopleTest extends AppTestCase {
     }
 
     @Test
-    public void profileShowsTheMemberAndChangesThePassword() throws Exception {
+    public void profileShowsTheMemberAndChangesThePictureAndThePassword() throws Exception {
+        server.pictures.put("profilePictures/5", jpeg(Color.rgb(40, 90, 200)));
         MainActivity main = signIn("member", "member123");
         tap(main, R.id.btnProfile);
         ProfileActivity profile = follow(main, ProfileActivity.class);
         waitFor("the member's details", () -> screenText(profile).contains("david.nguyen@mail.example"));
         assertTrue(screenText(profile).contains("GIVING"));
+        ImageView avatar = profile.findViewById(R.id.imgAvatar);
+        waitFor("the stored picture", () -> centreColor(avatar) == Color.BLUE);
         shot(profile, "profile-member");
+
+        tap(profile, R.id.btnEditAvatar);
+        IndividualImageActivity image = follow(profile, IndividualImageActivity.class);
+        uploadPicture(image, Color.rgb(200, 90, 40), false);
+        Shadows.shadowOf(profile).receiveResult(image.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(image).getResultIntent());
+        waitFor("the new picture", () -> centreColor(avatar) == Color.RED);
 
         tap(profile, R.id.btnShowOptions);
         tap(profile, R.id.action_change_password);
@@ -230,6 +212,64 @@ public class PeopleTest extends AppTestCase {
     }
 
     // Helpers
+
+    /**
+     * Picks a picture of one colour for the image screen, from the gallery or with the camera (which
+     * writes it to the URI the app gave), then crops and uploads it.
+     */
+    private void uploadPicture(IndividualImageActivity image, int color, boolean camera) throws Exception {
+        // The device's camera permission, its chooser of camera and gallery, and the largest picture its
+        // graphics take (the host has no OpenGL for the cropper to ask).
+        Field maxTextureSize = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        maxTextureSize.setAccessible(true);
+        maxTextureSize.setInt(null, 2048);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+        // Each test has its own files folder, and FileProvider keeps the folder it saw first.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+
+        tap(image, R.id.btnSelectIndividualImage);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(image).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.norrevex.simplechurch.fileprovider/pictures/pickImageResult.jpeg", String.valueOf(output));
+        Uri picked = camera ? output : Uri.fromFile(new File(app.getCacheDir(), "photo.jpg"));
+        try (OutputStream out = app.getContentResolver().openOutputStream(picked)) {
+            out.write(jpeg(color));
+        }
+        CropImageView crop = image.findViewById(R.id.CropImageView);
+        Shadows.shadowOf(image).receiveResult(picker.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(picked));
+        waitFor("the photo in the cropper", () -> crop.getWholeImageRect() != null);
+
+        Shadows.shadowOf(image).clickMenuItem(android.R.id.home);
+        waitFor("the upload", image::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(image).getResultCode());
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Color.RED or Color.BLUE when that channel stands out at the image view's centre, else 0 (the grey placeholder). */
+    private static int centreColor(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+        return r > g + 80 && r > b + 80 ? Color.RED : b > r + 80 && b > g + 80 ? Color.BLUE : 0;
+    }
 
     /** Fills the change-password dialog and presses OK; returns what the dialog then shows. */
     private static String submitPasswords(String first, String second) {

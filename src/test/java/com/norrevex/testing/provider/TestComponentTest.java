@@ -28,6 +28,7 @@ public class TestComponentTest extends AppTestCase {
 
     @Test
     public void adminRoutesSignInAndSyncTheSampleUserMeta() {
+        assertTrue(SimpleChurchApplication.isRunningTest()); // the app's own tests: My profile loads no avatar
         MainActivity main = signIn("sam", "any password");
         Settings settings = Settings.load(app);
         assertEquals(367, settings.getCurrentUserUID());
