@@ -182,6 +182,8 @@ public class PeopleTest extends AppTestCase {
         waitFor("the new picture", () -> centreColor(avatar) == Color.RED);
 
         tap(profile, R.id.btnShowOptions);
+        assertEquals(1, ((TextView) profile.findViewById(R.id.action_change_password)).getLineCount());
+        shot(profile, "profile-options");
         tap(profile, R.id.action_change_password);
         assertTrue(submitPasswords("", "").contains(profile.getString(R.string.change_password_error)));
         assertTrue(submitPasswords("abc12", "abc12").contains(profile.getString(R.string.change_password_length)));
