@@ -14,12 +14,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /**
  * An interaction is about one person (uid), done by its assignee (assignedUid; for a log, the user
  * who logged it) and made by a user (by). A user sees those they made or are assigned, and those of
- * people their "view interactions" perms cover; logging and assigning take the "log interactions"
- * and "assign interactions" perms for the person; the maker, the assignee and admins may update one.
+ * people their "view interactions" perms cover; logging and assigning a type take a perm that the app
+ * reads as that verb for that type ("log interactions 4", or one naming "all" types) covering the
+ * person; the maker, the assignee and admins may update one.
  * The lists "mine" (assigned to the user), "outstanding" and "completed" come newest first, in pages
  * of {@link #PAGE} from ?start=. The state is static: one server runs per JVM.
  */
@@ -79,8 +81,9 @@ public final class InteractionsApi {
             if (!store.people.containsKey(uid)) {
                 throw new Reply.Failure(400, "No individual has been selected.");
             }
-            if (!store.permAny(u, assign ? "assign interactions" : "log interactions", uid)) {
-                throw new Reply.Failure(403, "You do not have permission to " + req.form("op") + " interactions for this person.");
+            if (!mayDo(store, u, assign ? "assign" : "log", aid, uid)) {
+                throw new Reply.Failure(403, "You do not have permission to " + req.form("op")
+                        + " this type of interaction for this person.");
             }
             JsonObject i = new JsonObject();
             i.addProperty("id", interactions.isEmpty() ? 1 : num(interactions.get(interactions.size() - 1), "id") + 1);
@@ -160,6 +163,24 @@ public final class InteractionsApi {
         }
         shown.sort(Comparator.comparing((JsonObject i) -> store.str(i, "dateAssigned")).reversed());
         return shown;
+    }
+
+    /**
+     * As Settings.getInteractionPermissions reads the perms keys: one naming "interactions", whose first
+     * verb (view, assign, log, edit, delete) is this one and whose last word is the type or, when not a
+     * number, that names "all"; its value ("ALL" or gids) must cover the person.
+     */
+    private static boolean mayDo(Store store, Store.User u, String verb, long aid, long uid) {
+        for (String key : u.perms.keySet()) {
+            String tail = key.substring(key.lastIndexOf(' ') + 1);
+            String first = Stream.of("view", "assign", "log", "edit", "delete").filter(key::contains).findFirst()
+                    .orElse("");
+            boolean type = tail.matches("\\d+") ? Long.parseLong(tail) == aid : key.contains("all");
+            if (key.contains("interactions") && first.equals(verb) && type && store.permAny(u, key, uid)) {
+                return true;
+            }
+        }
+        return u.admin;
     }
 
     private static boolean canEdit(Store.User u, JsonObject i) {

@@ -34,7 +34,8 @@ public final class Store {
     /** Every perms key the app reads; an admin holds each of them as "ALL". */
     static final String[] ALL_PERMS = { "view members", "add/edit members", "edit group memberships", "add groups",
             "edit groups", "search all add to group", "add/edit attendance", "mass email", "mass sms", "mass voice",
-            "view notes", "view interactions", "log interactions", "assign interactions" };
+            "view notes", "view interactions", "log interactions", "assign interactions", "log all interactions",
+            "assign all interactions" };
 
     public static final class User {
         public String username;

@@ -131,6 +131,22 @@ public class InteractionsTest extends AppTestCase {
         assertEquals(4, InteractionsApi.interactions.size());
     }
 
+    @Test
+    public void memberLogsOnlyTheTypesHisPermsName() {
+        ActivityController<InteractionsActivity> lists = open(signIn("member", "member123"));
+        InteractionEditActivity edit = add(lists);
+        tap(edit, R.id.btnIndividual);
+        pick(edit, 905, 7, "Joshua Nguyen");
+        tap(edit, R.id.btnInteractionType);
+        assertEquals("Interaction Type\n\nEmail\n\nVisit\nCancel\n", dialogText());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Visit");
+        type(edit, R.id.txtSummary, "Met him at youth night.");
+        save(edit, lists);
+        JsonObject logged = InteractionsApi.interactions.get(InteractionsApi.interactions.size() - 1);
+        assertEquals(4, logged.get("aid").getAsLong());
+        assertEquals(7, logged.get("uid").getAsLong());
+    }
+
     /** Home's Interactions section, and the list screen it opens once the first page is in. */
     private ActivityController<InteractionsActivity> open(MainActivity main) {
         assertTrue(clickText(main.findViewById(R.id.sectionsList), "Interactions"));
