@@ -205,7 +205,7 @@ final class PeopleApi {
         router.post("/api/people/{uid}/notes", req -> {
             Store.User u = req.user();
             long uid = person(store, req);
-            if (!store.permAny(u, "view notes", uid)) {
+            if (!store.permAny(u, "view notes", uid) || !store.canEdit(u, uid)) {
                 throw new Reply.Failure(403, "You do not have permission to edit notes for this person.");
             }
             store.notes.put(uid, req.form("note") == null ? "" : req.form("note"));
@@ -335,7 +335,7 @@ final class PeopleApi {
         JsonObject family = store.families.get(fid);
         m.addProperty("hasPicture", store.hasPicture(uid));
         m.addProperty("formalFullName", store.str(m, "fname") + " " + store.str(m, "lname"));
-        m.addProperty("canView", true);
+        m.addProperty("canView", store.canSeePerson(u, uid));
         m.addProperty("canEdit", store.canEdit(u, uid));
         m.addProperty("canEditPicture", store.canEdit(u, uid));
         m.addProperty("canEditAllFields", store.permAny(u, "add/edit members", uid));
@@ -371,6 +371,7 @@ final class PeopleApi {
                 JsonObject p = e.getValue();
                 f.addProperty("uid", e.getKey());
                 f.addProperty("fid", fid);
+                f.addProperty("canView", store.canSeePerson(u, e.getKey()));
                 for (String key : new String[] { "fname", "lname", "preferredName", "relationship", "dateBirth" }) {
                     f.addProperty(key, store.str(p, key));
                 }
@@ -395,7 +396,7 @@ final class PeopleApi {
         }
         JsonObject note = new JsonObject();
         note.addProperty("text", store.notes.getOrDefault(uid, ""));
-        note.addProperty("canEdit", true);
+        note.addProperty("canEdit", store.canEdit(u, uid));
         return note;
     }
 

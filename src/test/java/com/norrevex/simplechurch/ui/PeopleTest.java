@@ -3,6 +3,7 @@ package com.norrevex.simplechurch.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -29,11 +30,10 @@ import com.canhub.cropper.BitmapUtils;
 import com.canhub.cropper.CropImageView;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
-import com.norrevex.simplechurch.data.Member;
-import com.norrevex.simplechurch.data.MemberNote;
 import com.norrevex.simplechurch.data.PeopleItem;
 import com.norrevex.simplechurch.db.Person;
 import com.norrevex.simplechurch.db.PersonListItemDatabaseView;
+import com.norrevex.simplechurch.service.Settings;
 import com.norrevex.simplechurch.widget.IndividualsAdapter;
 import com.norrevex.simplechurch.widget.IndividualsDatabaseViewAdapter;
 import com.norrevex.simplechurch.widget.IndividualsViewAdapter;
@@ -49,6 +49,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The people screens from the home screen against the local server: list, picker, details, notes, picture, profile. */
 @Config(qualifiers = "h1600dp")
@@ -130,18 +131,33 @@ public class PeopleTest extends AppTestCase {
         tapText(again, "Notes");
         assertEquals("Joined the worship team.", text(follow(again, IndividualNotesActivity.class), R.id.txtNotes));
 
-        Member readOnly = new Member();
-        readOnly.uid = 3L;
-        readOnly.note = new MemberNote();
-        readOnly.note.text = "";
-        readOnly.note.canEdit = false;
-        IndividualNotesActivity.launch(people, readOnly);
-        IndividualNotesActivity shown = follow(people, IndividualNotesActivity.class);
+        // The Youth Group's leader may view its notes but not edit its people.
+        MainActivity.logout(people, Settings.load(app));
+        IndividualsActivity youth = openPeople(signIn("member", "member123"));
+        waitFor("the youth group", () -> names(youth).size() == 4);
+        IndividualDetailActivity joshua = openPerson(youth, "Nguyen, Joshua");
+        tapText(joshua, "Notes");
+        IndividualNotesActivity shown = follow(joshua, IndividualNotesActivity.class);
+        assertEquals("Parents ask for pick-up by a parent only.", text(shown, R.id.txtNotes));
         assertFalse(shown.findViewById(R.id.txtNotes).isEnabled());
+        type(shown, R.id.txtNotes, "Changed anyway.");
         Shadows.shadowOf(shown).clickMenuItem(android.R.id.home);
         idle(1500);
         assertTrue(shown.isFinishing());
-        assertEquals("Joined the worship team.", server.notes.get(3L));
+        assertEquals("Parents ask for pick-up by a parent only.", server.notes.get(7L));
+    }
+
+    @Test
+    public void aRelativeTheUserMayNotSeeIsNotOpened() throws Exception {
+        MainActivity main = signIn("priya", "priya123");
+        tapText(main, "Directory");
+        IndividualsActivity directory = follow(main, IndividualsActivity.class);
+        waitFor("the directory", () -> names(directory).size() == 9);
+        IndividualDetailActivity maria = openPerson(directory, "Alvarez, Maria");
+        shot(maria, "relative-restricted");
+        tapText(maria, "Sofia Alvarez");
+        assertEquals(maria.getString(R.string.restricted_details_message), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(maria).getNextStartedActivity());
     }
 
     @Test
