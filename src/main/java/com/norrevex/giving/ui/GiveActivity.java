@@ -618,11 +618,17 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
         }
 
         int i, selPos = 0;
-        // Funds are matched by exact name, so a budget with a write-in such as "General (Youth)"
-        // matches none. With no match, the first fund is selected.
+        // Funds are matched by name; a budget with a write-in such as "General (Youth)" selects
+        // "General" and puts "Youth" back in its field. With no match, the first fund is selected.
         for (i = 0; i < mSession.funds.size(); ++i) {
-            if (mSession.funds.get(i).fund.equals(mGift.budget)) {
+            String fund = mSession.funds.get(i).fund;
+            if (fund.equals(mGift.budget)) {
                 selPos = i;
+                break;
+            }
+            if (mGift.budget != null && mGift.budget.startsWith(fund + " (") && mGift.budget.endsWith(")")) {
+                selPos = i;
+                txtBudgetComment.setText(mGift.budget.substring(fund.length() + 2, mGift.budget.length() - 1));
                 break;
             }
         }

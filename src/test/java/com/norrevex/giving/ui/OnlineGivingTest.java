@@ -186,6 +186,9 @@ public class OnlineGivingTest extends AppTestCase {
         returnResult(setup, give);
         assertTrue(text(give, R.id.btnRecurrence).endsWith("of each month"));
         type(give, R.id.txtAmount, "50");
+        ((Spinner) give.findViewById(R.id.spinBudgets)).setSelection(1);
+        idle(100);
+        type(give, R.id.txtBudgetComment, "Roof repair");
         choosePaymentMethod(give, 1);
         tap(give, R.id.btnGive);
         waitFor("the thank-you", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Thank you!"));
@@ -193,6 +196,7 @@ public class OnlineGivingTest extends AppTestCase {
         JsonObject gift = GivingApi.recurring.get(0);
         assertEquals(2, gift.get("frequency").getAsInt());
         assertEquals(502, gift.get("paymentId").getAsInt());
+
         assertTrue(gift.get("startDate").getAsString().startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(start.getTime())));
 
         profile = openGiving(home);
@@ -204,6 +208,7 @@ public class OnlineGivingTest extends AppTestCase {
         tap(edit, R.id.btnGive);
         waitFor("the update", () -> edit.isFinishing());
         assertEquals(75.0, gift.get("amount").getAsDouble(), 0);
+        assertEquals("Building Fund (Roof repair)", gift.get("budget").getAsString());
 
         profile = openGiving(home);
         summaryRow(profile, R.id.rowRecurringGift, 0).performClick();

@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import localapi.MassContactApi;
 import org.junit.Test;
@@ -192,6 +193,14 @@ public class MassContactTest extends AppTestCase {
         assertEquals(1, format.getChannels());
         assertEquals(8, format.getSampleSizeInBits());
         assertEquals(file.length(), wav(file).getByteLength());
+        AudioInputStream pcm = AudioSystem.getAudioInputStream(new AudioFormat(8000, 16, 1, true, false),
+                AudioSystem.getAudioInputStream(file));
+        byte[] samples = pcm.readAllBytes();
+        int peak = 0;
+        for (int i = 0; i + 1 < samples.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((samples[i] & 0xff) | samples[i + 1] << 8)));
+        }
+        assertEquals("the tone's amplitude", 8000, peak, 400);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
         tap(contact, R.id.btnPlayback);

@@ -31,8 +31,8 @@ public final class ULawEncoder {
 
             ix <<=  SCALE_BITS ;
 
-            // sign-extend the 16-bit sample
-            s = (ix >> 16);
+            // sign-extend the 16-bit sample and scale it to mu-law's 14-bit range
+            s = (ix >> SCALE_BITS + 2);
 
             // Map to the mu-law code (complemented, since ulaw is complemented upon the transmission)
             if (s >= 0) { // +ve ->128 .. 254, 0->255
