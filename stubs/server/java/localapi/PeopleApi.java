@@ -43,6 +43,39 @@ final class PeopleApi {
             return Reply.ok(gidUidTable(store, u, req.longParam("since"), longs(req.form("gids"))));
         });
 
+        // The people this user may see (as v3/people and the directory decide) changed since that
+        // second, then those removed since then as {"uid", "deleted": true}; rows of them from offset.
+        router.get("/api/people/sync/{since}", req -> {
+            Store.User u = req.user();
+            long since = req.longParam("since");
+            JsonArray found = new JsonArray();
+            for (long uid : store.people.keySet()) {
+                if ((store.canViewAsMember(u, uid) || (store.directoryAccess(u) && store.inDirectory(uid)))
+                        && store.people.get(uid).get("updated").getAsLong() >= since) {
+                    found.add(pojo(store, uid));
+                }
+            }
+            store.removedPeople.forEach((uid, second) -> {
+                if (second >= since) {
+                    JsonObject o = uidObject(uid);
+                    o.addProperty("deleted", true);
+                    found.add(o);
+                }
+            });
+            int offset = (int) parseLong(req.query("offset"));
+            JsonArray data = new JsonArray();
+            for (int i = offset; i < Math.min(found.size(), offset + parseLong(req.query("rows"))); i++) {
+                data.add(found.get(i));
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("numFound", found.size());
+            JsonObject body = new JsonObject();
+            body.addProperty("success", true);
+            body.add("data", data);
+            body.add("meta", meta);
+            return Reply.json(200, body);
+        });
+
         router.post("/api/people/in_these_but_not_those_gids", req -> {
             Store.User u = req.user();
             Set<Long> in = new HashSet<>(longs(req.form("in")));

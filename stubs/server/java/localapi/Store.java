@@ -71,6 +71,8 @@ public final class Store {
     public final Map<Long, Group> groups = new TreeMap<>();
     /** Removed memberships as {gid, uid, second}, for the gid/uid table since a time. */
     public final List<long[]> removals = new ArrayList<>();
+    /** uid -> second the person was removed, for the people sync since a time. */
+    public final Map<Long, Long> removedPeople = new TreeMap<>();
     public final Map<String, Long> sessions = new HashMap<>();
     public final Map<Long, String> notes = new HashMap<>();
     /** "profilePictures/<uid>" or "familyPictures/<fid>" -> JPEG bytes. */
@@ -105,6 +107,7 @@ public final class Store {
         families.clear();
         groups.clear();
         removals.clear();
+        removedPeople.clear();
         sessions.clear();
         notes.clear();
         pictures.clear();
@@ -269,6 +272,16 @@ public final class Store {
         if (g.members.remove(uid) != null) {
             removals.add(new long[] { g.gid, uid, now() });
         }
+    }
+
+    /** Removes the person with their memberships and leaderships. */
+    public void removePerson(long uid) {
+        for (Group g : groups.values()) {
+            removeMember(g, uid);
+            g.leaders.remove(Long.valueOf(uid));
+        }
+        people.remove(uid);
+        removedPeople.put(uid, now());
     }
 
     // Permissions, from the user's role (admin) or the perms the seed gives the user
