@@ -1,6 +1,7 @@
 package com.norrevex.simplechurch.service;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -331,13 +332,42 @@ public class DataService {
         });
     }
 
-    // Syncs groups and group membership through the mux api
+    // Syncs the people changed since the last sync, a page at a time from offset, then groups and
+    // group membership through the mux api
     void TryMux(final SimpleResponseHandler handler, final int offset) {
-        // Seconds since the epoch, taken before the request is sent: 1,700,000,000,500 ms gives
-        // 1,700,000,000. It becomes lastSuccessfulSync only after every step has succeeded, so the
-        // saved mark is never later than the moment the request left.
+        // Seconds since the epoch, taken before the first request is sent: 1,700,000,000,500 ms
+        // gives 1,700,000,000. It becomes lastSuccessfulSync only after every step has succeeded,
+        // so the saved mark is never later than the moment the request left.
         final long currentUpdateTime = System.currentTimeMillis() / 1000L;
+        syncPeoplePage(handler, offset, currentUpdateTime);
+    }
 
+    // Each page of people is stored and reported as SYNC_CHUNK_PEOPLE before the next page, or,
+    // after the last one, the groups mux is requested.
+    private void syncPeoplePage(final SimpleResponseHandler handler, final int offset, final long currentUpdateTime) {
+        FormBody.Builder requestBuilder = new FormBody.Builder();
+        requestBuilder.add("json", getPeopleOnlyMuxRequest(settings.lastSuccessfulSync, offset));
+        Request request = requestForPath("mux", RequestType.POST, requestBuilder.build());
+
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), new JSONCallback(handler) {
+            @Override
+            public void processJSON(JSONObject json) {
+                int total = DataService.this.processPeople(json);
+                int nextChunk = offset + getRowNumber(settings.lastSuccessfulSync);
+                // The bar ignores a position past its maximum, so the last page shows total.
+                mContext.sendBroadcast(new Intent(SyncService.SYNC_CHUNK_PEOPLE)
+                        .putExtra("total", total).putExtra("nextChunk", Math.min(nextChunk, total)));
+                if (nextChunk < total) {
+                    syncPeoplePage(handler, nextChunk, currentUpdateTime);
+                } else {
+                    syncGroupsMux(handler, currentUpdateTime);
+                }
+            }
+        });
+    }
+
+    // Syncs groups and group membership through the mux api
+    private void syncGroupsMux(final SimpleResponseHandler handler, final long currentUpdateTime) {
         FormBody.Builder requestBuilder = new FormBody.Builder();
 
         requestBuilder.add("json", getSyncMuxRequest(settings.lastSuccessfulSync));
