@@ -201,6 +201,8 @@ public class InteractionEditActivity extends BaseActivity implements RadioGroup.
           // Stored as "first last". If no person is found, the builder keeps whatever individual
           // it already had.
           interactionUpdate.uName = String.format(Locale.US, "%s %s", person.getFname(), person.getLname());
+          // The form may already show, if the types loaded first.
+          updateSelectedIndividual();
         }
       }
     }.execute();
