@@ -44,7 +44,7 @@ public class InteractionsTest extends AppTestCase {
     }
 
     @Test
-    public void adminLogsAnInteractionThatShowsInTheListsAndForThePerson() {
+    public void adminLogsAnInteractionThatShowsInTheListsAndForThePerson() throws Exception {
         ActivityController<InteractionsActivity> lists = open(signIn("admin", "admin123"));
         InteractionEditActivity edit = add(lists);
         tap(edit, R.id.btnIndividual);
@@ -71,10 +71,21 @@ public class InteractionsTest extends AppTestCase {
         IndividualDetailActivity person = next(detail, IndividualDetailActivity.class).get();
         View rows = person.getWindow().getDecorView();
         waitFor("the person's Interactions row", () -> scrollDown(rows) && clickText(rows, "Interactions"));
-        InteractionsActivity own = next(person, InteractionsActivity.class).get();
+        ActivityController<InteractionsActivity> ownLists = next(person, InteractionsActivity.class);
+        InteractionsActivity own = ownLists.get();
         waitFor("the person's cards", () -> cards(own, 0).size() == 1);
         String card = cards(own, 0).get(0);
         assertTrue(card, card.endsWith("Phone Call\nTalked about the picnic.\nMichael Carter\n") && !card.contains("Anna"));
+
+        // Add from the person's list: the person, as the sync stored them, is chosen already.
+        InteractionEditActivity again = add(ownLists);
+        TextView individual = again.findViewById(R.id.btnIndividual);
+        waitFor("the person chosen", () -> individual.getText().toString().equals("Anna Nguyen"));
+        shot(again, "interaction-for-person");
+        tap(again, R.id.btnInteractionType);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Phone Call");
+        save(again, ownLists);
+        assertEquals(6, InteractionsApi.interactions.get(InteractionsApi.interactions.size() - 1).get("uid").getAsLong());
     }
 
     @Test

@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 import com.mikepenz.aboutlibraries.ui.LibsActivity;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
 import com.norrevex.simplechurch.SimpleChurchApplication;
+import com.norrevex.simplechurch.db.Group;
 import com.norrevex.simplechurch.service.Settings;
 import com.norrevex.simplechurch.service.SyncService;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,12 +120,34 @@ public class StartAndSignInTest extends AppTestCase {
 
     @Test
     public void syncFillsTheLocalDatabase() throws Exception {
-        signIn("admin", "admin123");
+        signIn("member", "member123");
+        Intent chunk = Shadows.shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> SyncService.SYNC_CHUNK_PEOPLE.equals(i.getAction())).findFirst().get();
+        assertEquals(12, chunk.getIntExtra("total", 0));
+        assertEquals(12, chunk.getIntExtra("nextChunk", 0));
         GroupDetailActivity db = new GroupDetailActivity();
         SimpleChurchApplication.mComponent.inject(db);
-        // The groups are stored; memberships only of people stored already, and the first sync stores no people.
-        assertEquals(server.groups.keySet(), new TreeSet<>(onWorker(() -> db.groupRepository.loadAllGroupGids())));
-        assertEquals("Youth Group", onWorker(() -> db.groupRepository.loadGroupById(12).getName()));
+        IndividualsActivity people = new IndividualsActivity();
+        SimpleChurchApplication.mComponent.inject(people);
+        // The member's groups and the directory; the Youth Group's people and the directory's, with their memberships.
+        assertEquals(Set.of(10L, 12L, 13L), new TreeSet<>(onWorker(() -> db.groupRepository.loadAllGroupGids())));
+        assertEquals(Set.of(1L, 2L, 3L, 5L, 6L, 7L, 8L, 9L, 10L, 11L, 12L, 13L), new TreeSet<>(onWorker(() -> people.personRepository.loadAllPersonUids())));
+        assertEquals(Set.of(10L, 12L, 13L), onWorker(() -> db.groupPersonJoinRepository.getGroupsForPerson(5))
+                .stream().map(Group::getGid).collect(Collectors.toSet()));
+
+        // The next sync: a person added to the Youth Group on the server is stored, one removed there is gone.
+        JsonObject added = new JsonObject();
+        added.addProperty("uid", 14);
+        added.addProperty("fname", "Grace");
+        added.addProperty("lname", "Kim");
+        long now = System.currentTimeMillis() / 1000;
+        added.addProperty("updated", now);
+        server.people.put(14L, added);
+        server.groups.get(12L).members.put(14L, now);
+        server.removePerson(13);
+        launch();
+        waitFor("the home sync", () -> finishedSyncs() == 2);
+        assertEquals(Set.of(1L, 2L, 3L, 5L, 6L, 7L, 8L, 9L, 10L, 11L, 12L, 14L), new TreeSet<>(onWorker(() -> people.personRepository.loadAllPersonUids())));
     }
 
     @Test
