@@ -259,9 +259,9 @@ public class GivingDataService {
                     final Type type = new TypeToken<Account>() {}.getType();
                     final Gson gson = new Gson();
                     final Account account = gson.fromJson(responseBodyString, type);
-                    // A pid of zero or less means no giving account matched, and it is reported as
-                    // a failure with InvalidParameterException.
-                    if (account.pid > 0) {
+                    // A missing account or a pid of zero or less means no giving account matched, and
+                    // it is reported as a failure with InvalidParameterException.
+                    if (account != null && account.pid > 0) {
                         handler.onSuccess(account);
                     } else {
                         String errorMessage = mContext.getString(R.string.error_message_invalid_id);
@@ -436,7 +436,9 @@ public class GivingDataService {
                     final GiftResponse response = gson.fromJson(responseBodyString, GiftResponse.class);
                     // A submit reports success through the successful field, while an edit uses
                     // updated. Both share GiftResponse.
-                    if (response.successful) {
+                    if (response == null) {
+                        handler.onResponseFailure("Gift submission failed", null);
+                    } else if (response.successful) {
                         handler.onSuccess();
                     } else {
                         handler.onResponseFailure(response.errorMessage, null);
@@ -464,9 +466,10 @@ public class GivingDataService {
             @Override
             public void processJSON(final String responseBodyString) {
                 if (responseBodyString != null) {
-                    final ArrayList<OrganizationFund> funds = OrganizationFund.fundsFromJSON(responseBodyString);
-                    // When fundsFromJSON returns null, neither the payment-method step nor
-                    // responseHandler is called. Only a non-null list continues the chain.
+                    ArrayList<OrganizationFund> funds = OrganizationFund.fundsFromJSON(responseBodyString);
+                    // When fundsFromJSON returns null, an empty list is used, so the chain always
+                    // continues to the payment-method step.
+                    funds = (funds != null) ? funds : new ArrayList<OrganizationFund>();
                     if (funds != null) {
                         Log.d("FUNDS", funds.toString());
                         session.funds = funds;
@@ -520,7 +523,9 @@ public class GivingDataService {
                 try {
                     final Gson gson = new Gson();
                     final GiftResponse response = gson.fromJson(responseBodyString, GiftResponse.class);
-                    if (response.updated) {
+                    if (response == null) {
+                        handler.onResponseFailure("Gift update failed", null);
+                    } else if (response.updated) {
                         handler.onSuccess();
                     } else {
                         handler.onResponseFailure(response.errorMessage, null);
