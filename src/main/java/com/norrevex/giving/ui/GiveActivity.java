@@ -275,7 +275,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             // The response callbacks may run off the UI thread, so all UI work is posted with
             // runOnUiThread.
             public void handleFailure(final String message) {
-                Log.d("GIVING", message);
+                Log.d("GIVING", String.valueOf(message));
                 GiveActivity.this.runOnUiThread(new Runnable() {
                     @Override public void run() {
                         dialog.dismiss();
@@ -287,7 +287,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             @Override public void onRequestFailure(Call call, Exception ex) {
                 Log.d("REQUEST FAIL", call.request().toString());
                 if (ex != null) {
-                    Log.d("REQUEST FAIL", ex.getMessage());
+                    Log.d("REQUEST FAIL", String.valueOf(ex.getMessage()));
                     handleFailure(ex.getMessage());
                 } else {
                     handleFailure("Something went wrong ...");
@@ -297,7 +297,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             @Override public void onResponseFailure(String response, Exception ex) {
                 Log.d("RESPONSE FAIL", response);
                 if (ex != null) {
-                    Log.d("RESPONSE FAIL", ex.getMessage());
+                    Log.d("RESPONSE FAIL", String.valueOf(ex.getMessage()));
                 }
                 handleFailure(response);
             }
@@ -339,7 +339,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             }
 
             public void handleFailure(final String message) {
-                Log.d("GIVING", message);
+                Log.d("GIVING", String.valueOf(message));
                 GiveActivity.this.runOnUiThread(new Runnable() {
                     @Override public void run() {
                         hideLoadingIndicator();
@@ -357,7 +357,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             @Override public void onRequestFailure(Call call, Exception ex) {
                 Log.d("REQUEST FAIL", call.request().toString());
                 if (ex != null) {
-                    Log.d("REQUEST FAIL", ex.getMessage());
+                    Log.d("REQUEST FAIL", String.valueOf(ex.getMessage()));
                     handleFailure(ex.getMessage());
                 } else {
                     handleFailure("Something went wrong ...");
@@ -367,7 +367,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             @Override public void onResponseFailure(String response, Exception ex) {
                 Log.d("RESPONSE FAIL", response);
                 if (ex != null) {
-                    Log.d("RESPONSE FAIL", ex.getMessage());
+                    Log.d("RESPONSE FAIL", String.valueOf(ex.getMessage()));
                 }
                 handleFailure(response);
             }
@@ -397,7 +397,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             }
 
             public void handleFailure(final String message) {
-                Log.d("GIVING", message);
+                Log.d("GIVING", String.valueOf(message));
                 GiveActivity.this.runOnUiThread(new Runnable() {
                     @Override public void run() {
                         hideLoadingIndicator();
@@ -410,7 +410,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             @Override public void onRequestFailure(Call call, Exception ex) {
                 Log.d("REQUEST FAIL", call.request().toString());
                 if (ex != null) {
-                    Log.d("REQUEST FAIL", ex.getMessage());
+                    Log.d("REQUEST FAIL", String.valueOf(ex.getMessage()));
                     handleFailure(ex.getMessage());
                 } else {
                     handleFailure("Something went wrong ...");
@@ -420,7 +420,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             @Override public void onResponseFailure(String response, Exception ex) {
                 Log.d("RESPONSE FAIL", response);
                 if (ex != null) {
-                    Log.d("RESPONSE FAIL", ex.getMessage());
+                    Log.d("RESPONSE FAIL", String.valueOf(ex.getMessage()));
                 }
                 handleFailure(response);
             }
@@ -539,10 +539,9 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
             d = d.add(d.multiply(BigDecimal.valueOf(0.01 * feePercentage)))
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
         } else {
-            // Unchecked multiplies by (100 - fee)% and rounds up. 103.00 at 3% becomes about
-            // 99.91, not 100.00.
-            d = d.multiply(new BigDecimal(0.01*(100-feePercentage)))
-                    .setScale(2, BigDecimal.ROUND_UP);
+            // Unchecked divides by (100 + fee)% and rounds half up. 103.00 at 3% becomes 100.00.
+            d = d.divide(BigDecimal.ONE.add(BigDecimal.valueOf(0.01 * feePercentage)), 2,
+                    BigDecimal.ROUND_HALF_UP);
         }
 
         setTotalAmount(d);
@@ -576,9 +575,9 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
 
     private void hideLoadingIndicator() {
         if (dialog != null) {
-            // hide() keeps the dialog object. Clearing the field lets the next call build a fresh
-            // one.
-            dialog.hide();
+            // dismiss() releases the dialog window. Clearing the field lets the next call build a
+            // fresh one.
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -599,7 +598,7 @@ public class GiveActivity extends BaseActivity implements View.OnFocusChangeList
     }
 
     private void updateDetails() {
-        NumberFormat decimalFormatter = NumberFormat.getCurrencyInstance();
+        NumberFormat decimalFormatter = NumberFormat.getCurrencyInstance(Locale.US);
         String amountValue = decimalFormatter.format(mGift.amount);
         txtAmount.setText(amountValue);
 
