@@ -99,14 +99,13 @@ public class HistoryActivity extends BaseActivity {
   }
 
   /**
-   * Runs on the UI thread. An empty list only shows the empty text and does not call setGifts.
+   * Runs on the UI thread. An empty list clears the rows shown before and shows the empty text.
    * Either way the spinner stops.
    */
   private void processGiftData( List<Gift> historyData) {
+    mAdapter.setGifts(historyData);
     if(historyData.size() == 0) {
       txtEmpty.setVisibility(View.VISIBLE);
-    } else {
-      mAdapter.setGifts(historyData);
     }
     mSwipeRefreshLayout.setRefreshing(false);
   }
@@ -133,7 +132,7 @@ public class HistoryActivity extends BaseActivity {
             Log.d("REQUEST FAIL", call.request().toString());
             // With no exception, a generic message is shown instead.
             if (e != null) {
-                Log.d("REQUEST FAIL", e.getMessage());
+                Log.d("REQUEST FAIL", String.valueOf(e.getMessage()));
                 handleFailure(e.getMessage());
             }
             else {
@@ -145,7 +144,7 @@ public class HistoryActivity extends BaseActivity {
         public void onResponseFailure(String result, Exception e) {
             Log.d("RESPONSE FAIL", result);
             if (e != null) {
-                Log.d("RESPONSE FAIL", e.getMessage());
+                Log.d("RESPONSE FAIL", String.valueOf(e.getMessage()));
             }
             handleFailure(result);
         }
