@@ -335,7 +335,7 @@ public class PaymentMethodDetailsActivity extends BaseActivity {
         if(e != null) {
           Log.d("FAIL", "----------------");
           Log.d("FAIL", call.toString());
-          Log.d("FAIL", e.getMessage());
+          Log.d("FAIL", String.valueOf(e.getMessage()));
           Log.d("FAIL", "----------------");
         }
         onComplete(null);
@@ -345,7 +345,7 @@ public class PaymentMethodDetailsActivity extends BaseActivity {
       public void onResponseFailure(String result, Exception e) {
         if(e != null) {
           Log.d("FAIL", "----------------");
-          Log.d("FAIL", e.getMessage());
+          Log.d("FAIL", String.valueOf(e.getMessage()));
           Log.d("FAIL", "----------------");
         }
         onComplete(result);
@@ -378,7 +378,7 @@ public class PaymentMethodDetailsActivity extends BaseActivity {
         if(e != null) {
           Log.d("FAIL", "----------------");
           Log.d("FAIL", call.request().toString());
-          Log.d("FAIL", e.getMessage());
+          Log.d("FAIL", String.valueOf(e.getMessage()));
           Log.d("FAIL", "----------------");
         }
         onComplete("We're sorry - there was a problem establishing a connection. Please try again in a minute.", false);
@@ -388,7 +388,7 @@ public class PaymentMethodDetailsActivity extends BaseActivity {
       public void onResponseFailure(String result, Exception e) {
         if(e != null) {
           Log.d("FAIL", "----------------");
-          Log.d("FAIL", e.getMessage());
+          Log.d("FAIL", String.valueOf(e.getMessage()));
           Log.d("FAIL", "----------------");
         }
         onComplete(result, false);

@@ -166,12 +166,20 @@ public class PaymentMethodsActivity extends BaseActivity {
         givingService.updatePaymentMethodsForSession(mSession, new SimpleResponseHandler() {
             @Override
             public void onRequestFailure(Call call, Exception t) {
-
+                onResponseFailure("Unable to load payment methods.", t);
             }
 
             @Override
-            public void onResponseFailure(String msg, Exception e) {
-
+            public void onResponseFailure(final String msg, Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (!TextUtils.isEmpty(msg)) {
+                            showMessage(msg);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -207,7 +215,7 @@ public class PaymentMethodsActivity extends BaseActivity {
                 if ( e != null) {
                     Log.d("FAIL", "----------------");
                     Log.d("FAIL", call.request().toString());
-                    Log.d("FAIL", e.getMessage());
+                    Log.d("FAIL", String.valueOf(e.getMessage()));
                     Log.d("FAIL", "----------------");
                 }
 
@@ -220,7 +228,7 @@ public class PaymentMethodsActivity extends BaseActivity {
             public void onResponseFailure(String msg, Exception e) {
                 if ( e != null) {
                     Log.d("FAIL", "----------------");
-                    Log.d("FAIL", e.getMessage());
+                    Log.d("FAIL", String.valueOf(e.getMessage()));
                     Log.d("FAIL", "----------------");
                 }
 
