@@ -95,7 +95,7 @@ public class RecurringGiftsFragment extends Fragment {
             public void onRequestFailure(Call call, Exception e) {
                 Log.d("REQUEST FAIL", call.request().toString());
                 if(e != null){
-                    Log.d("REQUEST FAIL", e.getMessage());
+                    Log.d("REQUEST FAIL", String.valueOf(e.getMessage()));
                     handleFailure(e.getMessage());
                 } else {
                     // A failure with no exception gets a generic message instead of one from the
@@ -107,7 +107,7 @@ public class RecurringGiftsFragment extends Fragment {
             @Override
             public void onResponseFailure(String msg, Exception e) {
                 Log.d("RESPONSE FAIL", msg);
-                if(e != null){ Log.d("RESPONSE FAIL", e.getMessage()); }
+                if(e != null){ Log.d("RESPONSE FAIL", String.valueOf(e.getMessage())); }
 
                 handleFailure(msg);
             }
@@ -127,11 +127,10 @@ public class RecurringGiftsFragment extends Fragment {
                 parent.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty result leaves the adapter's previous gifts as they were and
-                        // only shows the empty notice.
-                        if (gifts.size() > 0){
-                            mAdapter.setGifts(gifts);
-                        } else {
+                        // An empty result clears the adapter's previous gifts and shows the
+                        // empty notice.
+                        mAdapter.setGifts(gifts);
+                        if (gifts.size() == 0){
                             txtEmpty.setVisibility(View.VISIBLE);
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
