@@ -136,7 +136,7 @@ public class RecurringSetupActivity extends AppCompatActivity {
     private void setupRecurrenceOptions(){
         Spinner spinner = findViewById(R.id.spinRecurrenceType);
 
-        final String[] options = {"None (one time gift)", "Weekly", "Biweeky", "Monthly"};
+        final String[] options = {"None (one time gift)", "Weekly", "Biweeky", "Monthly", "Quarterly"};
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_dropdown_item_1line, options);
