@@ -158,13 +158,19 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         activeCalls = new HashMap<String, Call>();
     }
 
+    private synchronized boolean completeCall(String key) {
+        if(callIsCancelled(key)) return false;
+        activeCalls.remove(key);
+        return true;
+    }
+
     /**
      * A key missing from activeCalls means the request was cancelled or has already finished, so
      * its callbacks are ignored. A key mapped to null means the request was started but its Call
      * is not stored yet. That counts as live, so a callback that arrives before the Call is stored
      * is still processed.
      */
-    private boolean callIsCancelled(String key) {
+    private synchronized boolean callIsCancelled(String key) {
         if(!activeCalls.containsKey(key)) return true;
 
         Call call = activeCalls.get(key);
@@ -176,7 +182,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
      * before this point are ignored by callIsCancelled. Runs from both onStop and onDestroy; the
      * second run finds an empty map.
      */
-    private void cancelPendingCalls() {
+    private synchronized void cancelPendingCalls() {
         for(Iterator<Map.Entry<String, Call>> iter = activeCalls.entrySet().iterator(); iter.hasNext();) {
             Call call = iter.next().getValue();
             if(call != null && !call.isCanceled()) {
@@ -197,7 +203,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
      * totalDataServices. For example, with giving set up five requests must finish, and the first
      * four calls return here.
      */
-    private void checkUpdateProgress() {
+    private synchronized void checkUpdateProgress() {
         dataServiceUpdated++;
         Logging.d(String.format(Locale.US, "%d services updates", dataServiceUpdated));
         if(dataServiceUpdated != totalDataServices) return;
@@ -216,7 +222,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         );
     }
 
-    private void updateData() {
+    private synchronized void updateData() {
         // The pull-to-refresh spinner is dismissed at once. Progress is shown by loadingIndicator
         // until reloadSummaryView hides it.
         mSwipeRefreshLayout.setRefreshing(false);
@@ -288,8 +294,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             // Removing the key turns any later call to finished() for this request into a no-op.
             // Each request therefore adds to the progress count at most once.
             private void finished() {
-                if(callIsCancelled(CAMPAIGNS)) return;
-                activeCalls.remove(CAMPAIGNS);
+                if(!completeCall(CAMPAIGNS)) return;
                 Logging.d(String.format(Locale.US, "%d campaigns loaded", campaigns.size()));
                 checkUpdateProgress();
             }
@@ -353,8 +358,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             }
 
             private void finished() {
-                if(callIsCancelled(HISTORY)) return;
-                activeCalls.remove(HISTORY);
+                if(!completeCall(HISTORY)) return;
                 Logging.d(String.format(Locale.US, "%d gifts loaded", gifts.size()));
                 checkUpdateProgress();
             }
@@ -396,8 +400,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             }
 
             private void finished() {
-                if(callIsCancelled(PAYMENT_METHODS)) return;
-                activeCalls.remove(PAYMENT_METHODS);
+                if(!completeCall(PAYMENT_METHODS)) return;
                 checkUpdateProgress();
             }
         });
@@ -440,8 +443,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             }
 
             private void finished() {
-                if(callIsCancelled(PLEDGES)) return;
-                activeCalls.remove(PLEDGES);
+                if(!completeCall(PLEDGES)) return;
                 Logging.d(String.format(Locale.US, "%d pledges loaded", pledges.size()));
                 checkUpdateProgress();
             }
@@ -490,8 +492,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             }
 
             private void finished() {
-                if(callIsCancelled(RECURRING_GIFTS)) return;
-                activeCalls.remove(RECURRING_GIFTS);
+                if(!completeCall(RECURRING_GIFTS)) return;
                 Logging.d(String.format(Locale.US, "%d recurring gifts loaded", recurringGifts.size()));
                 checkUpdateProgress();
             }
@@ -564,12 +565,14 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
     private void pledgeDetailsButtonTapped(View view) {
         int index = (int) view.getTag();
+        if(index >= pledges.size()) return;
         Pledge pledge = pledges.get(index);
         PledgeDetailActivity.launch(getActivity(), pledge, campaigns);
     }
 
     private void recurringGiftButtonTapped(View view) {
         int index = (int) view.getTag();
+        if(index >= recurringGifts.size()) return;
         com.norrevex.giving.models.Gift gift = recurringGifts.get(index);
         GiveActivity.launchWithExisting(getActivity(), gift);
     }
