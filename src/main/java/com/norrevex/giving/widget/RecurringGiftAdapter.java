@@ -113,7 +113,11 @@ public class RecurringGiftAdapter extends RecyclerView.Adapter<RecurringGiftAdap
         public void onClick(View v) {
             // The position is read when the tap happens, so it follows inserts and removals made
             // after binding.
-            mClickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(v, position);
         }
     }
 }
