@@ -382,7 +382,9 @@ public class Member {
             } else if (currentMonth == endMonth) {
                 contains = (currentDay <= endDay);
             } else {
-                contains = (startMonth <= currentMonth && currentMonth <= endMonth);
+                contains = startMonth <= endMonth
+                        ? (startMonth <= currentMonth && currentMonth <= endMonth)
+                        : (startMonth <= currentMonth || currentMonth <= endMonth);
             }
         } else { // Missing at least 1 range endpoint; ignore it
             contains = true;
