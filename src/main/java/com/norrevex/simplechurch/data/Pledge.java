@@ -97,6 +97,9 @@ public class Pledge {
     }
 
     public Float getPercentOfTotalGiven() {
+        if (totalAmount == 0f) {
+            return 0f;
+        }
         Float percent = (totalGiven / (float) totalAmount) * 100f;
         return (percent <= 100) ? percent : 100f;
     }
@@ -212,14 +215,15 @@ public class Pledge {
             return diff.getWeeks() + (addPartialPeriod ? 1 : 0);
         } else if (frequencyLabel.equals("biweekly")) {
             Weeks diff = Weeks.weeksBetween(startDate, endDate);
+            int fullPeriods = diff.getWeeks() / 2;
             // Check for a remainder
-            startDate = startDate.plusWeeks(diff.getWeeks());
+            startDate = startDate.plusWeeks(fullPeriods * 2);
             Days d = Days.daysBetween(startDate, endDate);
 
             addPartialPeriod = d.getDays() > 1;
 
-            // Round for biweekly - a half period constitutes a full one
-            return Math.round((float) diff.getWeeks() / 2.0f) + (addPartialPeriod ? 1 : 0);
+            // Whole two-week periods, plus one for an incomplete period
+            return fullPeriods + (addPartialPeriod ? 1 : 0);
         } else if (frequencyLabel.equals("monthly")) {
             Months diff = Months.monthsBetween(startDate, endDate);
 
@@ -240,21 +244,23 @@ public class Pledge {
         } else if (frequencyLabel.equals("bimonthly")) {
             Months diff = Months.monthsBetween(startDate, endDate);
 
-            startDate = startDate.plusMonths(diff.getMonths());
+            int fullPeriods = diff.getMonths() / 2;
+            startDate = startDate.plusMonths(fullPeriods * 2);
             Days d = Days.daysBetween(startDate, endDate);
 
             addPartialPeriod = (d.getDays() - 1) > 0;
-            // Half the months, rounded; a half period counts as a full one
-            return Math.round((float) diff.getMonths() / 2.0f) + (addPartialPeriod ? 1 : 0);
+            // Whole two-month periods, plus one for an incomplete period
+            return fullPeriods + (addPartialPeriod ? 1 : 0);
         } else if (frequencyLabel.equals("quarterly")) {
             Months diff = Months.monthsBetween(startDate, endDate);
 
-            startDate = startDate.plusMonths(diff.getMonths());
+            int fullPeriods = diff.getMonths() / 3;
+            startDate = startDate.plusMonths(fullPeriods * 3);
             Days d = Days.daysBetween(startDate, endDate);
 
             addPartialPeriod = (d.getDays() - 1) > 0;
-            // A third of the months, rounded
-            return Math.round((float) diff.getMonths() / 3.0f) + (addPartialPeriod ? 1 : 0);
+            // Whole quarters, plus one for an incomplete quarter
+            return fullPeriods + (addPartialPeriod ? 1 : 0);
         } else if (frequencyLabel.equals("semiannually")) {
             Years diff = Years.yearsBetween(startDate, endDate);
 
