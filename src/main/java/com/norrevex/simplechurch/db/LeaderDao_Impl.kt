@@ -17,7 +17,7 @@ public class LeaderDao_Impl(
   init {
     this.__insertAdapterOfLeader = object : EntityInsertAdapter<Leader>() {
       protected override fun createQuery(): String =
-          "INSERT OR IGNORE INTO `Leader` (`key`,`uid`,`groupCreatorId`,`fname`,`preferredName`,`lname`,`email`,`secondaryEmail`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `Leader` (`key`,`uid`,`groupCreatorId`,`fname`,`preferredName`,`lname`,`email`,`secondaryEmail`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: Leader) {
         // Bind indexes start at 1 and must follow the column order in createQuery above.
