@@ -800,7 +800,7 @@ public class PersonDao_Impl(
     val _inputSize: Int = if (groupIds == null) 1 else groupIds.size
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
-    _stringBuilder.append(" AND (full_name LIKE '%' || ")
+    _stringBuilder.append(" AND ((full_name LIKE '%' || ")
     _stringBuilder.append("?")
     _stringBuilder.append(" || '%' AND full_name LIKE '%' || ")
     _stringBuilder.append("?")
@@ -808,7 +808,7 @@ public class PersonDao_Impl(
     _stringBuilder.append("?")
     _stringBuilder.append(" || '%' AND full_name LIKE '%' || ")
     _stringBuilder.append("?")
-    _stringBuilder.append(" || '%' )")
+    _stringBuilder.append(" || '%' ))")
     _stringBuilder.append(" ORDER BY p.lname COLLATE NOCASE ASC, p.fname COLLATE NOCASE ASC")
     val _sql: String = _stringBuilder.toString()
     return __db.invalidationTracker.createLiveData(
