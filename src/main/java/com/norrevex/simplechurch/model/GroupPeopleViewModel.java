@@ -165,6 +165,7 @@ public class GroupPeopleViewModel extends ViewModel {
             // Lets the source stop its own work when the ViewModel is discarded.
             pagingSource.shutDown();
         }
+        executorService.shutdown();
     }
 
     public void setGroupId(long gid) {
