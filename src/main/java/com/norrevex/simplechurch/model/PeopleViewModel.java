@@ -306,9 +306,9 @@ public class PeopleViewModel extends AndroidViewModel {
             // The directory is treated as a single group, so only its members are listed.
             int[] viewableGroupsLocal = new int[] { settings.directoryID };
             if (isMultiPartQuery()) {
-                // Splits on single spaces and uses only the first two pieces: "first second third"
+                // Splits on runs of spaces and uses only the first two pieces: "first second third"
                 // searches "first" and "second".
-                String[] queryPieces = query.split(" ");
+                String[] queryPieces = query.trim().split(" +");
                 people = personRepository.loadAllPeopleInSelectedGroupsNameSearchMultiParams(viewableGroupsLocal, queryPieces[0], queryPieces[1]);
             } else {
                 people = personRepository.loadAllPeopleInSelectedGroupsNameSearch(viewableGroupsLocal, query);
@@ -323,7 +323,7 @@ public class PeopleViewModel extends AndroidViewModel {
     private LiveData<List<PersonListItemDatabaseView>> handleAdminIndividualsLoad() {
         if (queryIsValid()) {
             if (isMultiPartQuery()) {
-                String[] queryPieces = query.split(" ");
+                String[] queryPieces = query.trim().split(" +");
                 people = personRepository.loadAllPeopleInSelectedGroupsNameSearchMultiParamsAdmin(queryPieces[0], queryPieces[1]);
             } else {
                 people = personRepository.loadAllPeopleInSelectedGroupsNameSearchAdmin(query);
@@ -337,7 +337,7 @@ public class PeopleViewModel extends AndroidViewModel {
     private LiveData<List<PersonListItemDatabaseView>> handleNonAdminIndividualsLoad() {
         if (queryIsValid()) {
             if (isMultiPartQuery()) {
-                String[] queryPieces = query.split(" ");
+                String[] queryPieces = query.trim().split(" +");
                 people = personRepository.loadAllPeopleInSelectedGroupsNameSearchMultiParams(viewableGroups, queryPieces[0], queryPieces[1]);
             } else {
                 people = personRepository.loadAllPeopleInSelectedGroupsNameSearch(viewableGroups, query);
