@@ -423,7 +423,7 @@ public class DataService {
                     // The family payload is keyed by the fid as text, so fid 42 is read from key
                     // "42". A null or absent data leaves familyLabel unset. A data object without
                     // that key raises JSONException, and the call fails through onResponseFailure.
-                    JSONObject familyData = data.getJSONObject("family").optJSONObject("data");
+                    JSONObject familyData = data.has("family") ? data.getJSONObject("family").optJSONObject("data") : null;
                     if (familyData != null) {
                         member.familyLabel = optStringOrNull(familyData.getJSONObject(String.valueOf(fid)), "familyGreeting");
                     }
@@ -1030,6 +1030,7 @@ public class DataService {
                         }
                     });
 
+                    response.close();
                     return;
                 }
                 String responseBody = "";
@@ -1053,7 +1054,12 @@ public class DataService {
                     });
                 } catch (JsonParseException ex) {
                     DataService.this.logRequestAndResponse(call, "ERROR_LOGIN", responseBody);
-                    handler.onLoginFailure(response, responseBody, ex);
+                    final String failedBody = responseBody;
+                    DataService.this.invokeCallback(new Runnable() {
+                        public void run() {
+                            handler.onLoginFailure(response, failedBody, ex);
+                        }
+                    });
                 }
             }
 
@@ -1251,7 +1257,7 @@ public class DataService {
                 try{
                     AttendanceSession session = new Gson().fromJson(jsonString, AttendanceSession.class);
                     // The request's gid and date are kept on the returned session for the same
-                    // reason. A non-object body is only logged, and the handler is not called.
+                    // reason. A non-object body is logged and reported as a response failure.
                     session.gid = attendanceSession.gid;
                     session.date = attendanceSession.date;
 
@@ -1262,6 +1268,7 @@ public class DataService {
                     }
                 } catch (IllegalStateException | JsonSyntaxException ex){
                     Log.d(TAG, ex.toString());
+                    mHandler.onResponseFailure(jsonString, ex);
                 }
             }
         });
@@ -1858,6 +1865,7 @@ public class DataService {
                     }
                 } catch (IllegalStateException | JsonSyntaxException ex) {
                     Log.d(TAG, ex.toString());
+                    mHandler.onResponseFailure(jsonString, ex);
                 }
             }
         });
@@ -2146,9 +2154,8 @@ public class DataService {
     }
 
     private void invokeCallback(Runnable runnable) {
-        // Posts to the main looper. Only the login callback uses this, so onLoginSuccess, the
-        // no-argument onLoginFailure, the 404 failure and onRequestFailure for login arrive on the
-        // main thread.
+        // Posts to the main looper. Only the login callback uses this, so every login callback
+        // arrives on the main thread.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(runnable);
     }
