@@ -166,7 +166,7 @@ public class Settings {
     }
 
     public Uri getFamilyPictureUri(long fid, String size, long cacheBuster){
-        String pictureURLPattern = this.getProfilePicturePath(size);
+        String pictureURLPattern = this.getFamilyPicturePath(size);
         return Uri.parse(String.format(Locale.US, pictureURLPattern, fid, cacheBuster));
     }
 
@@ -519,7 +519,8 @@ public class Settings {
         this.userMeta = newUserMeta;
         // Permissions come from the same object stored as userMeta, so the fields set here agree
         // with the checks that reparse userMeta.
-        this.extractPermissions(getUserPermissions(sessionObject));
+        JSONObject permissions = getUserPermissions(sessionObject);
+        this.extractPermissions(permissions != null ? permissions : new JSONObject());
 
         return didMetaDataChange;
     }
