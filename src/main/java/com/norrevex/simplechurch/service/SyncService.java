@@ -319,6 +319,7 @@ public class SyncService extends Service {
 			@Override
 			public void onRequestFailure(Call call, Exception ex) {
 				sendPeopleSyncResults(false);
+				sendGroupsSyncResults(false);
 				logMessage(getErrorMessageSafely(ex));
 				syncEndingError(getString(R.string.error_syncing_people_groups));
 			}
@@ -326,7 +327,8 @@ public class SyncService extends Service {
 			@Override
 			public void onResponseFailure(String errorMsg, Exception ex) {
 				sendPeopleSyncResults(false);
-				logMessage(getErrorMessageSafely(ex));
+				sendGroupsSyncResults(false);
+				logMessage(ex == null ? errorMsg : getErrorMessageSafely(ex));
 				syncEndingError(getString(R.string.error_syncing_people_groups));
 			}
 		}, 0);
@@ -523,7 +525,7 @@ public class SyncService extends Service {
 
 			@Override
 			public void onResponseFailure(String errorMsg, Exception ex) {
-				onFail(getErrorMessageSafely(ex));
+				onFail(errorMsg);
 			}
 
 			// A check-in failure, like a giving failure, completes the job without ending the rest
