@@ -88,7 +88,7 @@ public class Visibility {
 
 		long directoryGid = settings.directoryID;
 		List<Long> personGroupIds = utils.convertAll(churchMemberGroups, ID_PROJECTION_MEMBER_GROUP);
-		removeDirectoryId(personGroupIds, directoryGid);
+		List<Long> nonDirectoryGroupIds = removeDirectoryId(personGroupIds, directoryGid);
 		List<Long> groupLeaderOnlyGids;
 		if (settings.groupLeaderOnlyGids != null) {
 			groupLeaderOnlyGids = settings.groupLeaderOnlyGids;
@@ -96,7 +96,7 @@ public class Visibility {
 			groupLeaderOnlyGids = new ArrayList<>();
 		}
 
-		for (Long gid : uniqueIds(personGroupIds, groupLeaderOnlyGids)) {
+		for (Long gid : uniqueIds(nonDirectoryGroupIds, groupLeaderOnlyGids)) {
 			if (settings.canViewGroup(gid) || settings.canEditGroups(gid)) {
 				Logging.log(0, TAG, "PERM: ADMIN_OR_STAFF");
 				return VisibilityPerm.ADMIN_OR_STAFF;
