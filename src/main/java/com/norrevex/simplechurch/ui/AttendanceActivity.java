@@ -75,6 +75,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceStateL
     private LinearLayout totalContainer;
     private LinearLayout header;
     private String query;
+    private boolean textWatchersAdded;
 
     public static void launch(Activity activity) {
 
@@ -145,6 +146,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceStateL
         setupToolbar();
         setupRecyclerView();
         setupSearchField();
+        textWatchersAdded = true;
     }
 
     private void setupRecyclerView() {
@@ -196,7 +198,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceStateL
         // Save is offered only while the typed total differs from session.totalPeople(). For
         // example, "12" against 10 enables save and "10" disables it. The setText calls in setupUI
         // and attendanceSessionLoaded also run this watcher.
-        txtTotalPresent.addTextChangedListener(new TextWatcher() {
+        if (!textWatchersAdded) txtTotalPresent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -741,7 +743,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceStateL
                 }
             });
 
-            txtSearchField.addTextChangedListener(new TextWatcher() {
+            if (!textWatchersAdded) txtSearchField.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
