@@ -36,6 +36,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import javax.inject.Inject;
 
@@ -170,7 +171,33 @@ public class CalendarActivity extends BaseActivity
             {
                 return true;
             }
-            return host.contains("sccrmdev");
+            String fullDomain = mSettings.getFullDomain() == null ? "" : mSettings.getFullDomain().toLowerCase(Locale.US);
+            return host.contains("sccrmdev") && (host.equals(fullDomain) || fullDomain.startsWith(host + ":"));
+        }
+
+        private WebResourceResponse buildResponse(URLConnection urlConnection, InputStream in) throws IOException
+        {
+            String contentType = urlConnection.getContentType();
+            String mimeType = null;
+            String charset = null;
+            if (contentType != null)
+            {
+                String[] parts = contentType.split(";");
+                mimeType = parts[0].trim();
+                for (int i = 1; i < parts.length; i++)
+                {
+                    String part = parts[i].trim();
+                    if (part.toLowerCase(Locale.US).startsWith("charset="))
+                    {
+                        charset = part.substring(8).trim().replace("\"", "");
+                    }
+                }
+            }
+            if ("gzip".equalsIgnoreCase(urlConnection.getContentEncoding()))
+            {
+                in = new GZIPInputStream(in);
+            }
+            return new WebResourceResponse(mimeType, charset, in);
         }
 
         @SuppressWarnings("deprecation")
@@ -188,7 +215,7 @@ public class CalendarActivity extends BaseActivity
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     Log.d("WEB VIEW", String.format(Locale.US, "Loading %s", url));
-                    return new WebResourceResponse(urlConnection.getContentType(), urlConnection.getContentEncoding(), in);
+                    return buildResponse(urlConnection, in);
                 }
                 catch (Exception e)
                 {
@@ -203,6 +230,11 @@ public class CalendarActivity extends BaseActivity
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
         {
+            // Only a GET can be replayed here; other methods go out from the WebView itself
+            if (!"GET".equalsIgnoreCase(request.getMethod()))
+            {
+                return null;
+            }
             // Don't override external form requests
             if (isChurchHost(request.getUrl().toString())
                     && !request.getUrl().toString().contains("external/form"))
@@ -215,7 +247,7 @@ public class CalendarActivity extends BaseActivity
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     Log.d("WEB VIEW", String.format(Locale.US, "Loading %s", request.getUrl()));
-                    return new WebResourceResponse(urlConnection.getContentType(), urlConnection.getContentEncoding(), in);
+                    return buildResponse(urlConnection, in);
                 }
                 catch (Exception e)
                 {
@@ -237,12 +269,15 @@ public class CalendarActivity extends BaseActivity
         public void onPageFinished(WebView view, String url)
         {
             // Set the session id for AJAX calls
-            view.loadUrl("javascript:(" +
-                    "mb_android_bootstrap = " +
-                    "function(){ $.ajaxSetup({" +
-                    " beforeSend: function(xhr) {" +
-                    String.format(Locale.US, "xhr.setRequestHeader('X-SessionId', '%s');", mSettings.sessionID ) +
-                    "}});})();");
+            if (isChurchHost(url))
+            {
+                view.loadUrl("javascript:(" +
+                        "mb_android_bootstrap = " +
+                        "function(){ $.ajaxSetup({" +
+                        " beforeSend: function(xhr) {" +
+                        String.format(Locale.US, "xhr.setRequestHeader('X-SessionId', '%s');", mSettings.sessionID ) +
+                        "}});})();");
+            }
 
             view.loadUrl(String.format(Locale.US, "javascript:%s", calendarJS));
 
