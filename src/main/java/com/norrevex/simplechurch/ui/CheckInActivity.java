@@ -383,7 +383,7 @@ public class CheckInActivity extends BaseActivity implements LocationService.Loc
             public void onSuccess(final List<CheckInPersonDTO> peopleList) {
                 // Each DTO becomes a Member whose note is editable and starts with the server's
                 // note text.
-                people = new ArrayList<Member>();
+                final ArrayList<Member> loadedPeople = new ArrayList<Member>();
                 for(CheckInPersonDTO c : peopleList){
                     Member m = new Member();
                     m.uid = c.uid;
@@ -395,11 +395,12 @@ public class CheckInActivity extends BaseActivity implements LocationService.Loc
                     m.note.canEdit = true;
                     m.note.text = c.note;
                     m.groups = c.groups;
-                    people.add(m);
+                    loadedPeople.add(m);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        people = loadedPeople;
                         onCompletion();
                     }
                 });
@@ -507,7 +508,7 @@ public class CheckInActivity extends BaseActivity implements LocationService.Loc
             // text in any locale. "#.##" keeps at most two decimals: 2.34567 becomes "2.35", which
             // becomes 2.35.
             char separator = '.';
-            DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());
+            DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             otherSymbols.setDecimalSeparator(separator);
             DecimalFormat formatter = new DecimalFormat("#.##",  otherSymbols );
 

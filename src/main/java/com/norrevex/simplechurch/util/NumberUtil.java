@@ -4,11 +4,11 @@ import java.util.Locale;
 
 public class NumberUtil {
     /**
-     * Writes the number out in the device locale and reads it back with '.' as the decimal
-     * separator, so locales that use ',' give the same value.
+     * Writes the number out with ASCII digits and reads it back with '.' as the decimal
+     * separator, so every device locale gives the same value.
      */
     public static float convertNumberSeparator(float value) {
-        String text = String.format(Locale.getDefault(), "%f", value);
+        String text = String.format(Locale.US, "%f", value);
         return Float.parseFloat(text.replace(',', '.'));
     }
 }
