@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,7 @@ public class GroupsActivity extends BaseActivity implements GroupLongPressListen
     private int[] groupsFilter;
     private boolean editable;
     private GroupsViewModel model;
+    private LiveData<List<Group>> groupsLiveData;
     private String query;
 
     public enum Mode { BROWSE, SELECTION, INDIVIDUAL, CHECKIN };
@@ -457,7 +459,11 @@ public class GroupsActivity extends BaseActivity implements GroupLongPressListen
             mSwipeRefreshLayout.setRefreshing(true);
         }
 
-        model.getGroups(groupsFilter).observe(this, new Observer<List<Group>>() {
+        if (groupsLiveData != null) {
+            groupsLiveData.removeObservers(this);
+        }
+        groupsLiveData = model.getGroups(groupsFilter);
+        groupsLiveData.observe(this, new Observer<List<Group>>() {
             @Override
             public void onChanged(List<Group> groups) {
                 List<Group> validGroups = validGroupsList(groups);
