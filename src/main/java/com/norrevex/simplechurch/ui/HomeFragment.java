@@ -80,6 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppS
      */
     final int maxNumberOfSteps = 5;
     private LottieAnimationView loadingIndicator;
+    private ValueAnimator.AnimatorUpdateListener indicatorUpdateListener;
     private LoadingCircle loadingContainer;
     private boolean syncErrored;
     private SyncListener syncListenerReceiver;
@@ -203,7 +204,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppS
         // once it passes halfway until every step is in.
         loadingIndicator = loadingContainer.loadingIndicator;
         loadingIndicator.setProgress(loadingContainer.startingPoint);
-        loadingIndicator.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (indicatorUpdateListener != null) {
+            loadingIndicator.removeUpdateListener(indicatorUpdateListener);
+        }
+        indicatorUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 try {
@@ -230,7 +234,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppS
                 }
 
             }
-        });
+        };
+        loadingIndicator.addAnimatorUpdateListener(indicatorUpdateListener);
 
         loadingIndicator.playAnimation();
     }
