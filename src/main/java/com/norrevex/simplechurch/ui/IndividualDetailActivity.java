@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +110,9 @@ public class IndividualDetailActivity
     FloatingActionButton fab;
     private ImageView familyBackground;
     private Call familyCall;
+    private LiveData<List<GroupWithLeaders>> groupsWithLeaders;
+    private LiveData<Pair<List<Group>, List<GroupPersonJoin>>> groupsAndJoins;
+    private static Target contactPhotoTarget;
     View header;
 
     public static void launch(final Activity activity, Long uid, Long fid, boolean permissionToViewPhoto) {
@@ -356,15 +360,18 @@ public class IndividualDetailActivity
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mAdapter = new IndividualDetailsAdapter(this, settings);
             mRecyclerView.setAdapter(mAdapter);
-            mRecyclerView.addItemDecoration(new IndividualDetailItemDecoration());
-            // Transitions are set up after layout, once the list has a size for the reveal radius.
-            mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int old) {
-                    setupTransitions();
-                    return;
-                }
-            });
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(new IndividualDetailItemDecoration());
+                // Transitions are set up after layout, once the list has a size for the reveal radius.
+                mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int old) {
+                        view.removeOnLayoutChangeListener(this);
+                        setupTransitions();
+                        return;
+                    }
+                });
+            }
         }
     }
 
@@ -672,7 +679,7 @@ public class IndividualDetailActivity
 
                 @Override
                 public void onRequestFailure(Call call, final Exception e) {
-                    if ((IndividualDetailActivity.this.mCall != null) && (IndividualDetailActivity.this.mCall.isCanceled())) {
+                    if (call.isCanceled()) {
                         return;
                     }
                     IndividualDetailActivity.this.runOnUiThread(
@@ -737,6 +744,9 @@ public class IndividualDetailActivity
 
         // With no active groups, details are shown at once. Otherwise display waits for the group
         // query. Each later change to that data runs displayUserInfo again.
+        if (groupsWithLeaders != null) {
+            groupsWithLeaders.removeObservers(this);
+        }
         if (groups.isEmpty()) {
             displayUserInfo(person, Collections.emptyList());
         } else {
@@ -747,7 +757,8 @@ public class IndividualDetailActivity
                 groupIds[i] = (int)groups.get(i).gid;
             }
 
-            groupRepository.loadSpecifiedGroupsWithLeaders(groupIds).observe(this, new Observer<List<GroupWithLeaders>>() {
+            groupsWithLeaders = groupRepository.loadSpecifiedGroupsWithLeaders(groupIds);
+            groupsWithLeaders.observe(this, new Observer<List<GroupWithLeaders>>() {
                 @Override
                 public void onChanged(List<GroupWithLeaders> groupsList) {
                     final List<GroupWithLeaders> results = new ArrayList<>();
@@ -778,8 +789,12 @@ public class IndividualDetailActivity
         // header setups) creates a new mAdapter. Calling it earlier would fill an adapter that is
         // no longer attached to the visible list.
         mAdapter.setMemberForIndividualActivity(person, groups);
+        if (groupsAndJoins != null) {
+            groupsAndJoins.removeObservers(this);
+        }
         if (mAdapter.displayType == IndividualDetailsAdapter.DisplayType.VIEW) {
-            viewModel.getGroupsAndAllGroupPersonJoins().observe(this, new Observer<Pair<List<Group>, List<GroupPersonJoin>>>() {
+            groupsAndJoins = viewModel.getGroupsAndAllGroupPersonJoins();
+            groupsAndJoins.observe(this, new Observer<Pair<List<Group>, List<GroupPersonJoin>>>() {
                 @Override
                 public void onChanged(Pair<List<Group>, List<GroupPersonJoin>> data) {
                     final List<Long> groupIds = new ArrayList<>(data.getFirst().size());
@@ -900,6 +915,9 @@ public class IndividualDetailActivity
                 // this is the current user, just show birthday and a formatted birthdate
                 ageAndBdate = IndividualDetailElement.birthdayAndBirthDate(person, age);
             } else {
+                if (person.memberVisibility == null) {
+                    person.memberVisibility = new MemberVisibility();
+                }
                 boolean canViewDoB = canViewAndDirFieldAllowed(
                         this.memberData.memberVisibility.dateBirth, AllowedFields.DATE_BIRTH, vis, settings);
                 if (canViewDoB) {
@@ -952,7 +970,7 @@ public class IndividualDetailActivity
 
     public void addressButtonTapped(View view) {
         if (this.memberData == null) return;
-        String searchValue = "http://maps.google.com/maps?q=" + this.memberData.getFullAddress(false);
+        String searchValue = "http://maps.google.com/maps?q=" + Uri.encode(this.memberData.getFullAddress(false));
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(searchValue));
         startActivity(intent);
     }
@@ -976,6 +994,7 @@ public class IndividualDetailActivity
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                contactPhotoTarget = null;
                 row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
                 // The photo is stored as a quality-100 JPEG.
                 row.put(ContactsContract.CommonDataKinds.Photo.PHOTO, bitmapToByteArray(bitmap));
@@ -984,6 +1003,7 @@ public class IndividualDetailActivity
 
             @Override
             public void onBitmapFailed(Exception e, Drawable erroDrawable) {
+                contactPhotoTarget = null;
                 addNonPhotoRows(context, settings, person, vis, row, uid);
             }
 
@@ -996,6 +1016,7 @@ public class IndividualDetailActivity
         boolean showProfileImage = person.hasPicture && IndividualDetailActivity.directoryFieldIsAllowed(AllowedFields.PHOTO, settings);
         if (showProfileImage) {
             Uri imagePath = settings.getProfilePictureUri(uid);
+            contactPhotoTarget = target;
             Picasso.get()
                     .load(imagePath)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -1039,7 +1060,7 @@ public class IndividualDetailActivity
 
         // The photo row is added only when a bitmap was loaded. Callers pass the still-empty row
         // otherwise.
-        if (row != null) {
+        if (row != null && row.size() > 0) {
             contactData.add(row);
         }
         hasContactInfoSet = canViewAndDirFieldAllowed(
