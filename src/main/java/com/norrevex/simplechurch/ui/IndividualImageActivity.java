@@ -336,8 +336,9 @@ public class IndividualImageActivity extends BaseActivity {
           Bitmap croppedImage = mCropImageView.getCroppedImage(180, 180);
 
           // JPEG quality 50 on the 0-100 scale keeps the upload small.
-          croppedImage.compress(Bitmap.CompressFormat.JPEG, 50,
-              new FileOutputStream(imgTempFile));
+          try (FileOutputStream out = new FileOutputStream(imgTempFile)) {
+            croppedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
+          }
 
           String imgPath = imgTempFile.getAbsolutePath();
 
