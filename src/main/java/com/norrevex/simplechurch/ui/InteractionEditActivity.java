@@ -232,6 +232,7 @@ public class InteractionEditActivity extends BaseActivity implements RadioGroup.
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            setupForm();
             String message = getString(R.string.connection_error_message);
             showAlert(getString(R.string.oops), message);
           }
@@ -242,6 +243,7 @@ public class InteractionEditActivity extends BaseActivity implements RadioGroup.
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            setupForm();
             showAlert(getString(R.string.oops), message);
           }
         });
