@@ -145,6 +145,9 @@ public class MassContactActivity extends BaseActivity implements RadioGroup.OnCh
         super.onDestroy();
         // Capture is stopped on pause and destroy without attaching the file to the message.
         cancelRecording();
+        if (mPlayer != null) {
+            stopPlaying();
+        }
     }
 
     @Override
@@ -546,6 +549,14 @@ public class MassContactActivity extends BaseActivity implements RadioGroup.OnCh
             });
         } catch (IOException e) {
             Log.e("MediaPlayer", "prepare() failed");
+            showAlert("Oops", "The recording could not be played.");
+            // Toggle back once the current tap completes, which releases the player.
+            btnPlayback.post(new Runnable() {
+                @Override
+                public void run() {
+                    playButtonTapped(null);
+                }
+            });
         }
     }
 
