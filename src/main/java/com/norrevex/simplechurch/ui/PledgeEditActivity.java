@@ -434,6 +434,23 @@ public class PledgeEditActivity extends BaseActivity implements View.OnFocusChan
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
+            if (focused != null && focused != view) {
+                // Another amount field was being edited; commit its text before switching.
+                float amountDecimal = 0;
+                try {
+                    amountDecimal = Float.parseFloat(focused.getText().toString().trim());
+                } catch (NumberFormatException ex) {
+                    // non-numeric input counts as zero
+                }
+                if (focused.equals(txtAmount)) {
+                    getPledgeSafely().updatePeriodicAmount(amountDecimal);
+                } else {
+                    getPledgeSafely().updatePledgedTotal(amountDecimal);
+                }
+                txtAmount.setText(getPledgeSafely().amountDisplay);
+                txtTotalAmount.setText(getPledgeSafely().totalAmountDisplay);
+                updateSaveState();
+            }
             focused = (EditText) view;
             // The "$" from the display text is stripped on focus so the raw number is edited; for
             // example "$12.50" becomes "12.50".
@@ -452,7 +469,9 @@ public class PledgeEditActivity extends BaseActivity implements View.OnFocusChan
 
         // Enter commits the amount. Both the key-down and key-up events land here.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            dismissKeyboard();
+            if (focused != null) {
+                dismissKeyboard();
+            }
             result = true;
         }
 
