@@ -122,6 +122,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onPause(){
+		if(mCall != null){
+			mCall.cancel();
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK) {
@@ -218,7 +226,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onRequestFailure(Call call, final Exception e) {
-				if(mCall != null && mCall.isCanceled()){
+				if(call.isCanceled()){
 					return;
 				}
 				ProfileActivity.this.runOnUiThread(new Runnable() {
@@ -250,9 +258,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		final Button btn = findViewById(R.id.btnAddress);
 		final RelativeLayout layout = findViewById(R.id.addressWrapper);
 		final String addressString = this.memberData.getCurrentAddress();
-		// An empty or null address leaves the wrapper with its layout-defined visibility and no
-		// click listener.
-		if(addressString == null || addressString.equals("") || btn == null || layout == null){
+		// An empty or null address hides the wrapper.
+		if(btn == null || layout == null){
+			return;
+		}
+		if(addressString == null || addressString.equals("")){
+			layout.setVisibility(View.GONE);
 			return;
 		}
 
@@ -303,7 +314,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		Analytics.logAction(this.getApplication(),ACTION_CATEGORY, Analytics.BUTTON_TAP,"Address");
-		String location = "http://maps.google.com/maps?q=" + memberData.getFullAddress(false);
+		String location = "http://maps.google.com/maps?q=" + Uri.encode(memberData.getFullAddress(false));
 		Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(location));
 		startActivity(mapIntent);
 	}
