@@ -178,7 +178,9 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
         optionsOverlay.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                optionsButtonTapped();
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    optionsButtonTapped();
+                }
                 return true;
             }
         });
@@ -318,7 +320,7 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onRequestFailure(Call call, final Exception exception) {
-                if (mCall != null && mCall.isCanceled()) {
+                if ((call != null && call.isCanceled()) || (mCall != null && mCall.isCanceled())) {
                     return;
                 }
                 activity.runOnUiThread(new Runnable() {
