@@ -802,7 +802,7 @@ public class SignInFragment extends Fragment implements
     final String message;
     if (e != null) {
       e.printStackTrace();
-      if (e.getMessage().startsWith("404")) {
+      if (e.getMessage() != null && e.getMessage().startsWith("404")) {
         message = "We're sorry - the domain provided could not be found.";
       } else {
         Logging.logException(e);
@@ -864,6 +864,11 @@ public class SignInFragment extends Fragment implements
     NumberProgressBar numberProgressBar = v.findViewById(R.id.number_progress_bar);
     numberProgressBar.setVisibility(View.VISIBLE);
 
+    if (syncListenerReceiver != null) {
+      try {
+        getActivity().unregisterReceiver(syncListenerReceiver);
+      } catch (IllegalArgumentException ignored) {}
+    }
     syncListenerReceiver = new SyncListener();
     // Not exported, so only broadcasts from this app reach the listener. It stays registered until
     // onPause.
