@@ -231,7 +231,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
         }
 
         void bindCheckInPerson(CheckedInPerson person, Uri mediaUrl) {
-            imgCheck.setVisibility(View.GONE);
+            imgCheck.setVisibility(View.VISIBLE);
             // Checked-in rows always show a status line with the code, so the visibility is set
             // back to VISIBLE.
             String checkedInText = String.format(Locale.US, "%s (%s)", person.getFullName(),
