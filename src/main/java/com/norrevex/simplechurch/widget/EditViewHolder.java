@@ -73,6 +73,7 @@ public class EditViewHolder extends SimpleViewHolder implements TextWatcher, Dat
         txtValue.setOnClickListener(null);
         txtValue.setOnFocusChangeListener(null);
         txtValue.setOnLongClickListener(null);
+        btnEdit.setOnLongClickListener(null);
         txtValue.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -144,7 +145,8 @@ public class EditViewHolder extends SimpleViewHolder implements TextWatcher, Dat
 
     private void bindAddressField(IndividualDetailElement element) {
         imgIcon.setImageResource(R.drawable.ic_map);
-        txtValue.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        txtValue.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         txtValue.setText(element.value);
     }
 
@@ -238,6 +240,7 @@ public class EditViewHolder extends SimpleViewHolder implements TextWatcher, Dat
     private void bindDateField(Activity activity, final IndividualDetailElement element) {
         final EditViewHolder ref = this;
         imgIcon.setImageResource(R.drawable.ic_date);
+        txtValue.setInputType(InputType.TYPE_NULL);
 
         // The picker opens both on click and on gaining focus, so keyboard navigation into the
         // field also opens it.
@@ -270,7 +273,8 @@ public class EditViewHolder extends SimpleViewHolder implements TextWatcher, Dat
 
     private void bindEmailField(IndividualDetailElement element) {
         imgIcon.setImageResource(R.drawable.ic_mail);
-        txtValue.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        txtValue.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         txtValue.setText(element.value);
     }
 
