@@ -247,12 +247,20 @@ public class GroupIndividualsViewAdapter
 
         @Override
         public void onClick(View view) {
-            mClickListener.onItemClick(view, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(view, position);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            return mClickListener.onItemLongPress(view, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return false;
+            }
+            return mClickListener.onItemLongPress(view, position);
         }
     }
 }
