@@ -150,6 +150,8 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.GroupViewH
 
     @Override
     public boolean onItemLongPress(View view, int position) {
+        if(position == RecyclerView.NO_POSITION) { return false; }
+
         Group group = groups.get(position);
         Log.d("GROUP LONG PRESS", group.getName());
 
