@@ -523,9 +523,9 @@ public class IndividualDetailElement {
     private static List<IndividualDetailElement> getCustomData(Member member, Settings settings, boolean isEditing) {
         List<IndividualDetailElement> custom = new ArrayList<>();
 
-        // canEditAllFields is unboxed here, but only when editing. It stays null if loadDateData
-        // returned at its birth/age check.
-        if (isEditing && !(member.canEditAllFields || settings.isAdmin)) {
+        // canEditAllFields is read here, but only when editing. It stays null if loadDateData
+        // returned at its birth/age check, and null counts as true, as in loadDateData.
+        if (isEditing && !(member.canEditAllFields == null || member.canEditAllFields || settings.isAdmin)) {
             return custom;
         }
 
@@ -808,10 +808,14 @@ public class IndividualDetailElement {
             endDate = updateDateToAValidValue(endDate);
             Date endDateDate = new SimpleDateFormat("MMddyyyy", Locale.getDefault()).parse(endDate);
             // An end on or before the start, such as start 1101 and end 0301, is read as a range
-            // that wraps the year end. Only the start moves back one year; the end stays in the
-            // current year.
+            // that wraps the year end. If today is on or after the start, the end moves forward
+            // one year; otherwise the start moves back one year.
             if (isStartDateParsed && dateIsBeforeOrSameDayAsDate(endDateDate, startDateDate)) {
-                startDateDate = new DateTime(startDateDate).minusYears(1).toDate();
+                if (dateIsBeforeOrSameDayAsDate(startDateDate, new Date())) {
+                    endDate = new SimpleDateFormat("MMddyyyy", Locale.getDefault()).format(new DateTime(endDateDate).plusYears(1).toDate());
+                } else {
+                    startDateDate = new DateTime(startDateDate).minusYears(1).toDate();
+                }
             }
         } catch (Exception e) {
             isStartDateParsed = false;
@@ -893,7 +897,7 @@ public class IndividualDetailElement {
     }
 
     private void launchAddress(final Context context) {
-        String uri = "http://maps.google.com/maps?q=" + value;
+        String uri = "http://maps.google.com/maps?q=" + Uri.encode(value);
 
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(uri));
