@@ -1,6 +1,7 @@
 package com.norrevex.simplechurch.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +14,16 @@ import com.norrevex.simplechurch.R;
 public class IndividualDetailItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
-     * Used as a raw topMargin, so this is 16 pixels, not dp.
+     * Used as a raw top offset, so this is 16 pixels, not dp.
      */
     private static final int SECTION_OFFSET = 16;
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        IndividualDetailsAdapter adapter = (IndividualDetailsAdapter) parent.getAdapter();
+        IndividualDetailsAdapter.ViewHolderPosition position = adapter.getRelativePosition(parent.getChildAdapterPosition(view));
+        outRect.set(0, position == IndividualDetailsAdapter.ViewHolderPosition.START ? SECTION_OFFSET : 0, 0, 0);
+    }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -27,16 +35,11 @@ public class IndividualDetailItemDecoration extends RecyclerView.ItemDecoration 
             IndividualDetailsAdapter.ViewHolderPosition position = adapter.getRelativePosition(parent.getChildAdapterPosition(child));
 
             int backgroundResourceId;
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            // START is checked first, so a one-row section gets the top background and the margin.
+            // START is checked first, so a one-row section gets the top background and the offset.
             if (position == IndividualDetailsAdapter.ViewHolderPosition.START) {
-                layoutParams.topMargin = SECTION_OFFSET;
                 backgroundResourceId= R.drawable.card_view_top;
             } else {
-                // The margin is reset because recycled views may still hold the offset from an
-                // earlier START row.
-                layoutParams.topMargin = 0;
                 if (position == IndividualDetailsAdapter.ViewHolderPosition.END) {
                     backgroundResourceId = R.drawable.card_view_bottom;
                 } else {
@@ -44,7 +47,6 @@ public class IndividualDetailItemDecoration extends RecyclerView.ItemDecoration 
                 }
             }
 
-            child.setLayoutParams(layoutParams);
             child.setBackgroundResource(backgroundResourceId);
         }
     }
