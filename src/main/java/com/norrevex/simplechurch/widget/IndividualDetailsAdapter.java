@@ -63,8 +63,8 @@ public class IndividualDetailsAdapter
 	private HashMap<String, TextFieldData> textFieldData;
 	private final Settings settings;
 	/**
-	 * Holds every edit holder in the order it was created. onNextButtonClicked indexes into this
-	 * list.
+	 * Holds every edit holder in the order it was created. onNextButtonClicked searches this list
+	 * by adapter position.
 	 */
 	private List<EditViewHolder> viewHolders = new ArrayList<>();
 
@@ -653,6 +653,7 @@ public class IndividualDetailsAdapter
 	@Override
 	public void onActionButtonClicked(int position) {
 		IndividualDetailElement element = getElement(position);
+		if (element == null) return;
 
 		//TODO: move this logic to the viewholder and leverage its logic.
 		if(element.value.equals("add")){
@@ -664,9 +665,16 @@ public class IndividualDetailsAdapter
 
 	@Override
 	public void onNextButtonClicked(int position) {
-		// Uses position-1 as an index into holders in creation order.
-		if((position-1) < viewHolders.size()){
-			viewHolders.get(position-1).txtValue.requestFocus();
+		// Focuses the attached edit holder with the nearest adapter position after this one.
+		EditViewHolder next = null;
+		for (EditViewHolder vh : viewHolders) {
+			int p = vh.getAdapterPosition();
+			if (p > position && (next == null || p < next.getAdapterPosition())) {
+				next = vh;
+			}
+		}
+		if (next != null) {
+			next.txtValue.requestFocus();
 		}
 	}
 
