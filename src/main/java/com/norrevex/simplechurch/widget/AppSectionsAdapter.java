@@ -99,7 +99,11 @@ public class AppSectionsAdapter extends RecyclerView.Adapter<AppSectionsAdapter.
 
         @Override
         public void onClick(View view) {
-            mClickListener.onItemClick(view, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(view, position);
         }
     }
 }

@@ -117,7 +117,11 @@ public class InteractionsAdapter extends RecyclerView.Adapter<InteractionsAdapte
 
         @Override
         public void onClick(View v) {
-            mClickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(v, position);
         }
     }
 
