@@ -209,7 +209,7 @@ public class IndividualsDatabaseViewAdapter extends RecyclerView.Adapter<Individ
     @Override
     public Object[] getSections() {
         return new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
-                "S", "T", "U", "V", "W", "U", "X", "Y", "Z"};
+                "S", "T", "U", "V", "W", "X", "Y", "Z"};
     }
 
     @Override
@@ -291,12 +291,20 @@ public class IndividualsDatabaseViewAdapter extends RecyclerView.Adapter<Individ
 
         @Override
         public void onClick(View v) {
-            mClickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(v, position);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            return mClickListener.onItemLongPress(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return false;
+            }
+            return mClickListener.onItemLongPress(v, position);
         }
     }
 }
