@@ -78,6 +78,9 @@ public class IndividualsViewAdapter extends PagingDataAdapter<PeopleItem, Indivi
         super(DIFF_CALLBACK);
         this.parent = parent;
         this.thumbsUrl = thumbsUrl;
+        if (parent instanceof IndividualViewLongPressListener) {
+            this.selectionListener = (IndividualViewLongPressListener) parent;
+        }
 
         // Injection runs in the constructor so settings is set before the first bind, which
         // dereferences it.
@@ -219,12 +222,20 @@ public class IndividualsViewAdapter extends PagingDataAdapter<PeopleItem, Indivi
 
         @Override
         public void onClick(View v) {
-            mClickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(v, position);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            return mClickListener.onItemLongPress(view, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return false;
+            }
+            return mClickListener.onItemLongPress(view, position);
         }
     }
 
