@@ -93,6 +93,9 @@ public class HttpClient {
 
                     Logging.d(String.format(Locale.US, "%s match against %s", request.url().toString(), matchUrl));
 
+                    // A missing or unreadable asset fails the call with an IOException.
+                    mContext.getAssets().open(sampleDataFile).close();
+
                     // The asset is opened inside source(), so each call reads the file again from
                     // the start.
                     ResponseBody body = new ResponseBody() {
@@ -105,8 +108,12 @@ public class HttpClient {
                         public BufferedSource source() {
                             try {
                                 InputStream is = mContext.getAssets().open(sampleDataFile);
-                                Buffer buf = new Buffer();
-                                return buf.readFrom(is);
+                                try {
+                                    Buffer buf = new Buffer();
+                                    return buf.readFrom(is);
+                                } finally {
+                                    is.close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 return null;
