@@ -66,12 +66,18 @@ public class SampleData {
     public static UserSession userSession(Context context, String respFile) {
         String json = load(context, respFile);
         LoginResponse resp = new Gson().fromJson(json, LoginResponse.class);
+        if (resp == null) {
+            return null;
+        }
         return resp.data;
     }
 
     public static Member member(Context context, String respFile) {
         String json = load(context, respFile);
         MemberResponse resp = new Gson().fromJson(json, MemberResponse.class);
+        if (resp == null) {
+            return null;
+        }
         return resp.data;
     }
 
@@ -82,6 +88,9 @@ public class SampleData {
     public static JSONObject userMeta(Context context, String respFile) {
 
         String json = load(context, respFile);
+        if (json == null) {
+            return null;
+        }
         JSONObject jsonObject;
 
         try {
