@@ -111,17 +111,23 @@ public class ApplicationTestModule implements CommonModule {
 
 
     /**
-     * Not scoped: every injection builds a new in-memory database, and mAppDatabase keeps only the
-     * most recent one.
+     * Singleton: one in-memory database is built and shared by every DAO, and mAppDatabase keeps
+     * it.
      */
     @Provides
+    @Singleton
     public AppDatabase providesRoomDatabase() {
         if (mContext == null) {
             Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
             mContext = instrumentation.getContext();
         }
 
-        return mAppDatabase = Room.inMemoryDatabaseBuilder(mContext, AppDatabase.class).build();
+        // The generated component does not cache this binding, so the module keeps the one
+        // database itself.
+        if (mAppDatabase == null) {
+            mAppDatabase = Room.inMemoryDatabaseBuilder(mContext, AppDatabase.class).build();
+        }
+        return mAppDatabase;
     }
 
     @Provides
