@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrevex.giving.service.GivingSession;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
@@ -217,6 +218,37 @@ public class OnlineGivingTest extends AppTestCase {
         positive();
         waitFor("the removal", () -> remove.isFinishing());
         assertTrue(GivingApi.recurring.isEmpty());
+    }
+
+    @Test
+    public void uncheckingFeesGivesBackTheAmountEntered() {
+        MainActivity home = signInToGiving("carlos", "carlos123");
+        tap(home, R.id.btnGive);
+        GiveActivity give = follow(home, GiveActivity.class);
+        type(give, R.id.txtAmount, "100");
+        tap(give, R.id.chkFees);
+        tap(give, R.id.chkFees);
+        assertEquals("$100.00", text(give, R.id.txtAmount));
+    }
+
+    @Test
+    public void recurringGiftUpdatedOnAGermanPhoneKeepsItsAmount() {
+        MainActivity home = signInToGiving("carlos", "carlos123");
+        JsonObject gift = JsonParser.parseString("{personid: 11, recurringId: 900, amount: 50.0, budget: 'General Fund', comment: 'General Fund',"
+                + " paymentId: 501, frequency: 2, startDate: '2026-12-20T00:00:00', status: 1}").getAsJsonObject();
+        GivingApi.recurring.add(gift);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ProfileActivity profile = openGiving(home);
+            summaryRow(profile, R.id.rowRecurringGift, 0).performClick();
+            GiveActivity edit = follow(profile, GiveActivity.class);
+            tap(edit, R.id.btnGive);
+            waitFor("the update", () -> edit.isFinishing());
+            assertEquals(50.0, gift.get("amount").getAsDouble(), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** A sync still running would write its settings into the next test's app. */
