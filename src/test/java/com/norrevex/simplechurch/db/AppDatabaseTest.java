@@ -108,4 +108,25 @@ public class AppDatabaseTest {
         assertEquals(1, list.size());
         assertEquals("Bob", list.get(0).getFname());
     }
+
+    @Test
+    public void twoWordSearchKeepsToTheSelectedGroups() throws InterruptedException {
+        off(() -> {
+            groups.upsert(group(5, "Choir"));
+            groups.upsert(group(6, "Ushers"));
+            people.upsert(person(7, "Ann", null));
+            people.upsert(person(8, "Anne", null));
+            ArrayList<GroupPersonJoin> list = new ArrayList<>();
+            for (long[] pair : new long[][] { { 7, 5 }, { 8, 6 } }) {
+                GroupPersonJoin join = new GroupPersonJoin();
+                join.userId = pair[0];
+                join.groupId = pair[1];
+                list.add(join);
+            }
+            joins.insertRecords(list);
+        });
+        List<PersonListItemDatabaseView> found = await(people.loadAllPeopleInSelectedGroupsNameSearchMultiParams(new int[] { 5 }, "Ann", "Lane"));
+        assertEquals(1, found.size());
+        assertEquals("Ann", found.get(0).getFname());
+    }
 }
