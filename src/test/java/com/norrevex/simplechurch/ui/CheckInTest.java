@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
+import java.util.Locale;
 import localapi.CheckInApi;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +84,22 @@ public class CheckInTest extends AppTestCase {
                 text(checkIn, R.id.txtDistance));
         moveTo(LOBBY_LAT + 0.001, LOBBY_LON);
         assertEquals("You are close enough to check-in!", text(checkIn, R.id.txtDistance));
+    }
+
+    @Test
+    public void distanceIsShownOnADeviceWhoseLocaleWritesOtherDigits() {
+        CheckInActivity checkIn = open();
+        allowLocation(checkIn);
+        chooseStation(checkIn, 0);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        try {
+            moveTo(LOBBY_LAT + 0.03, LOBBY_LON);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("Currently 2.07 miles from the check-in station.\n You need to be within 0.50 mile(s) to check-in",
+                text(checkIn, R.id.txtDistance));
     }
 
     @Test
