@@ -196,4 +196,25 @@ public class GivingTest extends AppTestCase {
         assertTrue(text, text.contains("$60.00 (monthly)\n56%\nTotal pledged\n$720.00\nGiven to date\n$400.00\n"));
         assertEquals(60.0, serverPledge(5, 1).get("amount").getAsDouble(), 0);
     }
+
+    @Test
+    public void amountTypedThenLeftForTheTotalIsKeptAndSaved() {
+        ActivityController<ProfileActivity> profile = givingTab();
+        tap(profile.get(), R.id.rowPledge);
+        ActivityController<PledgeDetailActivity> detail = open(profile.get(), PledgeDetailActivity.class);
+        waitFor("the details", () -> detail.get().findViewById(R.id.loadingIndicator).getVisibility() == View.GONE);
+        toolbarMenu(detail.get()).performIdentifierAction(R.id.action_edit, 0);
+        PledgeEditActivity edit = open(detail.get(), PledgeEditActivity.class).get();
+        EditText amount = edit.findViewById(R.id.txtAmount);
+        EditText total = edit.findViewById(R.id.txtTotalAmount);
+        amount.requestFocus();
+        amount.setText("60");
+        // Straight on to the total, with no Enter between.
+        total.requestFocus();
+        idle(100);
+        assertEquals("720.00", total.getText().toString());
+        toolbarMenu(edit).performIdentifierAction(R.id.action_save, 0);
+        waitFor("the save", edit::isFinishing);
+        assertEquals(60.0, serverPledge(5, 1).get("amount").getAsDouble(), 0);
+    }
 }
