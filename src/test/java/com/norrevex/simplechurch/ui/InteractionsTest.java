@@ -276,4 +276,12 @@ public class InteractionsTest extends AppTestCase {
         }
         return false;
     }
+
+    @Test
+    public void theFormStillOpensWithAnAlertWhenTheTypesFailToLoad() {
+        ActivityController<InteractionsActivity> lists = open(signIn("admin", "admin123"));
+        server.sessions.clear();
+        add(lists);
+        assertTrue(dialogText(), dialogText().startsWith("Oops\nHTTP 401"));
+    }
 }
