@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.canhub.cropper.BitmapUtils;
 import com.canhub.cropper.CropImageView;
+import com.google.gson.JsonObject;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
 import com.norrevex.simplechurch.data.PeopleItem;
@@ -42,6 +43,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -355,5 +358,21 @@ public class PeopleTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aSecondAddressWhoseDatesRunOverTheYearEndIsShownFromItsStart() {
+        // From today to yesterday, month and day: the range runs over the year end and holds today.
+        DateTimeFormatter monthDay = DateTimeFormatter.ofPattern("MMdd");
+        JsonObject david = server.people.get(5L);
+        david.addProperty("address2", "9 Lake Rd");
+        david.addProperty("city2", "Chatham");
+        david.addProperty("address2Label", "mailing");
+        david.addProperty("address2StartDate", LocalDate.now().format(monthDay));
+        david.addProperty("address2EndDate", LocalDate.now().minusDays(1).format(monthDay));
+        IndividualsActivity people = openPeople(signIn("admin", "admin123"));
+        waitFor("the list", () -> names(people).size() == 13);
+        String shown = screenText(openPerson(people, "Nguyen, David"));
+        assertTrue(shown, shown.contains("9 Lake Rd"));
     }
 }
