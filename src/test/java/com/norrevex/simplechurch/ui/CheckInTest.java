@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
+import java.time.LocalDate;
 import java.util.Locale;
 import localapi.CheckInApi;
 import org.junit.Test;
@@ -228,5 +230,15 @@ public class CheckInTest extends AppTestCase {
             shadowOf(manager).simulateLocation(location);
         }
         idle(100);
+    }
+
+    @Test
+    public void aChildCheckedInTodayIsListedWithTheCheckMark() {
+        CheckInApi.checkIns.add(JsonParser.parseString("{\"uid\": 7, \"station\": 1, \"gids\": [204], \"primaryGid\": 204,"
+                + " \"code\": \"AC34\", \"day\": \"" + LocalDate.now() + "\"}").getAsJsonObject());
+        RecyclerView rows = open().findViewById(R.id.recyclerView);
+        View checkedIn = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Joshua Nguyen (Kids Choir)", ((TextView) checkedIn.findViewById(R.id.txtName)).getText().toString());
+        assertEquals(View.VISIBLE, checkedIn.findViewById(R.id.imgCheck).getVisibility());
     }
 }
