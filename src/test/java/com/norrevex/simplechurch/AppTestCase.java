@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import localapi.LocalApi;
 import localapi.Store;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -84,7 +85,13 @@ public abstract class AppTestCase {
     }
 
     protected long broadcasts(String action) {
-        return Shadows.shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+        while (true) {
+            try {
+                return Shadows.shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+            } catch (ConcurrentModificationException e) {
+                // The sync service broadcasts from its own thread while the list is read: read it again.
+            }
+        }
     }
 
     /** Lets the main thread run for a while, with the clock moving as it would on a device. */

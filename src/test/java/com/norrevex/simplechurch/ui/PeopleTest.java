@@ -2,7 +2,6 @@ package com.norrevex.simplechurch.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -334,10 +333,10 @@ public class PeopleTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row or button that shows this text. */
+    /** Taps the row or button that shows this text, once the screen shows it. */
     private static void tapText(Activity activity, String text) {
+        waitFor(text, () -> find(activity.getWindow().getDecorView(), text) != null);
         View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("nothing shows " + text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

@@ -196,8 +196,7 @@ public class StartAndSignInTest extends AppTestCase {
     }
 
     private long finishedSyncs() {
-        return Shadows.shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> SyncService.SYNC_FINISHED.equals(i.getAction())).count();
+        return broadcasts(SyncService.SYNC_FINISHED);
     }
 
     private static <T> T onWorker(Callable<T> query) throws Exception {
