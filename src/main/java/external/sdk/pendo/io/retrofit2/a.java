@@ -16,7 +16,7 @@ import sdk.pendo.io.q2.e0;
  * handled. Any other type returns null.
  */
 final class a extends external.sdk.pendo.io.retrofit2.d.a {
-    private boolean a_4 = true;
+    private boolean checkForKotlinUnit = true;
 
     @Override
     @Nullable
@@ -28,7 +28,7 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
 
         // Returning null leaves the type for another converter factory.
         if (c0.class.isAssignableFrom(r.b(type))) {
-            return b.a;
+            return RequestBodyConverter.INSTANCE;
         }
         return null;
     }
@@ -41,33 +41,33 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
         o retrofit) {
 
         if (type == e0.class) {
-            // With w present the body is passed through as is; without it, a_2 hands it to r.a and
-            // closes the original.
+            // With w present the body is passed through as is; without it,
+            // BufferingResponseBodyConverter hands it to r.a and closes the original.
             if (r.a(annotations, w.class)) {
-                return c.a;
+                return StreamingResponseBodyConverter.INSTANCE;
             }
-            return a_2.a;
+            return BufferingResponseBodyConverter.INSTANCE;
         }
         if (type == Void.class) {
-            return f.a;
+            return VoidResponseBodyConverter.INSTANCE;
         }
-        if (a_4) {
+        if (checkForKotlinUnit) {
             // Unit may be missing at runtime; stop checking for it once loading fails.
             try {
                 if (type == Unit.class) {
-                    return e.a;
+                    return UnitResponseBodyConverter.INSTANCE;
                 }
             } catch (NoClassDefFoundError ignored) {
                 // Once Unit fails to load, later calls skip the check for good.
-                a_4 = false;
+                checkForKotlinUnit = false;
             }
         }
         return null;
     }
 
-    static final class b
+    static final class RequestBodyConverter
         implements external.sdk.pendo.io.retrofit2.d<c0, c0> {
-        static final b a = new b();
+        static final RequestBodyConverter INSTANCE = new RequestBodyConverter();
 
         @Override
         public c0 convert(c0 value) {
@@ -75,9 +75,9 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
         }
     }
 
-    static final class c
+    static final class StreamingResponseBodyConverter
         implements external.sdk.pendo.io.retrofit2.d<e0, e0> {
-        static final c a = new c();
+        static final StreamingResponseBodyConverter INSTANCE = new StreamingResponseBodyConverter();
 
         @Override
         public e0 convert(e0 value) {
@@ -85,9 +85,9 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
         }
     }
 
-    static final class a_2
+    static final class BufferingResponseBodyConverter
         implements external.sdk.pendo.io.retrofit2.d<e0, e0> {
-        static final a_2 a = new a_2();
+        static final BufferingResponseBodyConverter INSTANCE = new BufferingResponseBodyConverter();
 
         @Override
         public e0 convert(e0 value) {
@@ -103,8 +103,8 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
     /**
      * Relies on toString, so a null value throws NullPointerException.
      */
-    static final class d implements external.sdk.pendo.io.retrofit2.d<Object, String> {
-        static final d a = new d();
+    static final class ToStringConverter implements external.sdk.pendo.io.retrofit2.d<Object, String> {
+        static final ToStringConverter INSTANCE = new ToStringConverter();
 
         @Override
         public String convert(Object value) {
@@ -112,8 +112,8 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
         }
     }
 
-    static final class f implements external.sdk.pendo.io.retrofit2.d<e0, Void> {
-        static final f a = new f();
+    static final class VoidResponseBodyConverter implements external.sdk.pendo.io.retrofit2.d<e0, Void> {
+        static final VoidResponseBodyConverter INSTANCE = new VoidResponseBodyConverter();
 
         @Override
         public Void convert(e0 value) {
@@ -123,12 +123,12 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
         }
     }
 
-    static final class e implements external.sdk.pendo.io.retrofit2.d<e0, Unit> {
-        static final e a = new e();
+    static final class UnitResponseBodyConverter implements external.sdk.pendo.io.retrofit2.d<e0, Unit> {
+        static final UnitResponseBodyConverter INSTANCE = new UnitResponseBodyConverter();
 
         @Override
         public Unit convert(e0 value) {
-            // Same as f, but yields the Unit singleton instead of null.
+            // Same as VoidResponseBodyConverter, but yields the Unit singleton instead of null.
             value.close();
             return Unit.INSTANCE;
         }

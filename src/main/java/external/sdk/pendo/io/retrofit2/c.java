@@ -12,7 +12,7 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
     /**
      * Shared instance; the factory keeps no state.
      */
-    static final external.sdk.pendo.io.retrofit2.b.a a_4 = new c();
+    static final external.sdk.pendo.io.retrofit2.b.a INSTANCE = new c();
 
     @Override
     @Nullable
@@ -31,9 +31,9 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
         Type innerType = external.sdk.pendo.io.retrofit2.b.a.a(0, (ParameterizedType) type);
 
         // CompletableFuture<Foo> completes with the body alone. Only CompletableFuture<n<Foo>>
-        // keeps the n wrapper and goes to c_2.
+        // keeps the n wrapper and goes to ResponseCallAdapter.
         if (external.sdk.pendo.io.retrofit2.b.a.a(innerType) != n.class) {
-            return new a<>(innerType);
+            return new BodyCallAdapter<>(innerType);
         }
         if (!(innerType instanceof ParameterizedType)) {
             throw new IllegalStateException(
@@ -41,35 +41,36 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
                     + "as Response<Foo> or Response<? extends Foo>");
         }
         Type responseType = external.sdk.pendo.io.retrofit2.b.a.a(0, (ParameterizedType) innerType);
-        return new c_2<>(responseType);
+        return new ResponseCallAdapter<>(responseType);
     }
 
-    private static final class a<R>
+    private static final class BodyCallAdapter<R>
         implements external.sdk.pendo.io.retrofit2.b<R, CompletableFuture<R>> {
-        private final Type a;
+        private final Type responseType;
 
-        a(Type responseType) {
-            this.a = responseType;
+        BodyCallAdapter(Type responseType) {
+            this.responseType = responseType;
         }
 
         @Override
         public Type a() {
-            return a;
+            return responseType;
         }
 
         @Override
         public CompletableFuture<R> a(sdk.pendo.io.e6.a<R> call) {
-            // b keeps the call so that cancelling the future can cancel the call.
-            b<R> future = new b<>(call);
-            call.a(new a_2(future));
+            // CallCancelCompletableFuture keeps the call so that cancelling the future can cancel
+            // the call.
+            CallCancelCompletableFuture<R> future = new CallCancelCompletableFuture<>(call);
+            call.a(new BodyCallback(future));
             return future;
         }
 
-        private class a_2 implements sdk.pendo.io.e6.b<R> {
-            private final CompletableFuture<R> f;
+        private class BodyCallback implements sdk.pendo.io.e6.b<R> {
+            private final CompletableFuture<R> future;
 
-            public a_2(CompletableFuture<R> future) {
-                this.f = future;
+            public BodyCallback(CompletableFuture<R> future) {
+                this.future = future;
             }
 
             @Override
@@ -77,55 +78,55 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
                 // When d() is false the future fails with an e6.c wrapping the response instead of
                 // completing with a value.
                 if (response.d()) {
-                    f.complete(response.a());
+                    future.complete(response.a());
                 } else {
-                    f.completeExceptionally(new sdk.pendo.io.e6.c(response));
+                    future.completeExceptionally(new sdk.pendo.io.e6.c(response));
                 }
             }
 
             @Override
             public void a(sdk.pendo.io.e6.a<R> call, Throwable t) {
-                f.completeExceptionally(t);
+                future.completeExceptionally(t);
             }
         }
     }
 
-    private static final class c_2<R>
+    private static final class ResponseCallAdapter<R>
         implements external.sdk.pendo.io.retrofit2.b<R, CompletableFuture<n<R>>> {
-        private final Type a;
+        private final Type responseType;
 
-        c_2(Type responseType) {
-            this.a = responseType;
+        ResponseCallAdapter(Type responseType) {
+            this.responseType = responseType;
         }
 
         @Override
         public Type a() {
-            return a;
+            return responseType;
         }
 
         @Override
         public CompletableFuture<n<R>> a(sdk.pendo.io.e6.a<R> call) {
-            b<n<R>> future = new b<>(call);
-            call.a(new c_2.a(future));
+            CallCancelCompletableFuture<n<R>> future = new CallCancelCompletableFuture<>(call);
+            call.a(new ResponseCallback(future));
             return future;
         }
 
-        private class a implements sdk.pendo.io.e6.b<R> {
-            private final CompletableFuture<n<R>> f;
+        private class ResponseCallback implements sdk.pendo.io.e6.b<R> {
+            private final CompletableFuture<n<R>> future;
 
-            public a(CompletableFuture<n<R>> future) {
-                this.f = future;
+            public ResponseCallback(CompletableFuture<n<R>> future) {
+                this.future = future;
             }
 
             @Override
             public void a(sdk.pendo.io.e6.a<R> call, n<R> response) {
                 // Completes with every n, whatever d() reports; only a Throwable fails the future.
-                f.complete(response);
+                future.complete(response);
             }
 
             @Override
             public void a(sdk.pendo.io.e6.a<R> call, Throwable t) {
-                f.completeExceptionally(t);
+                future.completeExceptionally(t);
             }
         }
     }
@@ -133,11 +134,11 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
     /**
      * A future that holds its call so cancellation can reach it.
      */
-    private static final class b<T> extends CompletableFuture<T> {
-        private final sdk.pendo.io.e6.a<?> f;
+    private static final class CallCancelCompletableFuture<T> extends CompletableFuture<T> {
+        private final sdk.pendo.io.e6.a<?> call;
 
-        b(sdk.pendo.io.e6.a<?> call) {
-            this.f = call;
+        CallCancelCompletableFuture(sdk.pendo.io.e6.a<?> call) {
+            this.call = call;
         }
 
         @Override
@@ -145,7 +146,7 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
             // cancel(false) marks the future cancelled but leaves the call running; only
             // cancel(true) cancels the call.
             if (mayInterruptIfRunning) {
-                f.cancel();
+                call.cancel();
             }
             return super.cancel(mayInterruptIfRunning);
         }

@@ -68,7 +68,7 @@ public class ConvertersAndFutureTest {
     @SuppressWarnings("unchecked")
     public void futureCompletesWithTheBodyOrFailsOnAnErrorStatus() throws Exception {
         Type type = getClass().getDeclaredMethod("greeting").getGenericReturnType();
-        b<String, CompletableFuture<String>> adapter = (b<String, CompletableFuture<String>>) c.a_4.a(type, NONE, null);
+        b<String, CompletableFuture<String>> adapter = (b<String, CompletableFuture<String>>) c.INSTANCE.a(type, NONE, null);
 
         assertEquals("hi", adapter.a(answering(200, "hi")).get());
         try {
