@@ -7,27 +7,29 @@ import javax.annotation.Nullable;
 
 import kotlin.Unit;
 
-import sdk.pendo.io.f6.w;
-import sdk.pendo.io.q2.c0;
-import sdk.pendo.io.q2.e0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.http.Streaming;
 
 /**
- * Built-in converters: c0 request bodies pass through, and e0, Void and Unit responses are
- * handled. Any other type returns null.
+ * Built-in converters: RequestBody request bodies pass through, and ResponseBody, Void and Unit
+ * responses are handled. Any other type returns null.
  */
-final class a extends external.sdk.pendo.io.retrofit2.d.a {
+final class a extends Converter.Factory {
     private boolean checkForKotlinUnit = true;
 
     @Override
     @Nullable
-    public external.sdk.pendo.io.retrofit2.d<?, c0> requestBodyConverter(
+    public Converter<?, RequestBody> requestBodyConverter(
         Type type,
         Annotation[] parameterAnnotations,
         Annotation[] methodAnnotations,
-        o retrofit) {
+        Retrofit retrofit) {
 
         // Returning null leaves the type for another converter factory.
-        if (c0.class.isAssignableFrom(r.b(type))) {
+        if (RequestBody.class.isAssignableFrom(getRawType(type))) {
             return RequestBodyConverter.INSTANCE;
         }
         return null;
@@ -35,15 +37,15 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
 
     @Override
     @Nullable
-    public external.sdk.pendo.io.retrofit2.d<e0, ?> responseBodyConverter(
+    public Converter<ResponseBody, ?> responseBodyConverter(
         Type type,
         Annotation[] annotations,
-        o retrofit) {
+        Retrofit retrofit) {
 
-        if (type == e0.class) {
-            // With w present the body is passed through as is; without it,
-            // BufferingResponseBodyConverter hands it to r.a and closes the original.
-            if (r.a(annotations, w.class)) {
+        if (type == ResponseBody.class) {
+            // With Streaming present the body is passed through as is; without it,
+            // BufferingResponseBodyConverter hands it to Utils.buffer and closes the original.
+            if (Utils.isAnnotationPresent(annotations, Streaming.class)) {
                 return StreamingResponseBodyConverter.INSTANCE;
             }
             return BufferingResponseBodyConverter.INSTANCE;
@@ -66,35 +68,35 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
     }
 
     static final class RequestBodyConverter
-        implements external.sdk.pendo.io.retrofit2.d<c0, c0> {
+        implements Converter<RequestBody, RequestBody> {
         static final RequestBodyConverter INSTANCE = new RequestBodyConverter();
 
         @Override
-        public c0 convert(c0 value) {
+        public RequestBody convert(RequestBody value) {
             return value;
         }
     }
 
     static final class StreamingResponseBodyConverter
-        implements external.sdk.pendo.io.retrofit2.d<e0, e0> {
+        implements Converter<ResponseBody, ResponseBody> {
         static final StreamingResponseBodyConverter INSTANCE = new StreamingResponseBodyConverter();
 
         @Override
-        public e0 convert(e0 value) {
+        public ResponseBody convert(ResponseBody value) {
             return value;
         }
     }
 
     static final class BufferingResponseBodyConverter
-        implements external.sdk.pendo.io.retrofit2.d<e0, e0> {
+        implements Converter<ResponseBody, ResponseBody> {
         static final BufferingResponseBodyConverter INSTANCE = new BufferingResponseBodyConverter();
 
         @Override
-        public e0 convert(e0 value) {
+        public ResponseBody convert(ResponseBody value) {
             try {
-                return r.a(value);
+                return Utils.buffer(value);
             } finally {
-                // Runs in finally, so the original body is closed even when r.a throws.
+                // Runs in finally, so the original body is closed even when Utils.buffer throws.
                 value.close();
             }
         }
@@ -103,7 +105,7 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
     /**
      * Relies on toString, so a null value throws NullPointerException.
      */
-    static final class ToStringConverter implements external.sdk.pendo.io.retrofit2.d<Object, String> {
+    static final class ToStringConverter implements Converter<Object, String> {
         static final ToStringConverter INSTANCE = new ToStringConverter();
 
         @Override
@@ -112,22 +114,22 @@ final class a extends external.sdk.pendo.io.retrofit2.d.a {
         }
     }
 
-    static final class VoidResponseBodyConverter implements external.sdk.pendo.io.retrofit2.d<e0, Void> {
+    static final class VoidResponseBodyConverter implements Converter<ResponseBody, Void> {
         static final VoidResponseBodyConverter INSTANCE = new VoidResponseBodyConverter();
 
         @Override
-        public Void convert(e0 value) {
+        public Void convert(ResponseBody value) {
             // Closes the body without reading it; its content is discarded.
             value.close();
             return null;
         }
     }
 
-    static final class UnitResponseBodyConverter implements external.sdk.pendo.io.retrofit2.d<e0, Unit> {
+    static final class UnitResponseBodyConverter implements Converter<ResponseBody, Unit> {
         static final UnitResponseBodyConverter INSTANCE = new UnitResponseBodyConverter();
 
         @Override
-        public Unit convert(e0 value) {
+        public Unit convert(ResponseBody value) {
             // Same as VoidResponseBodyConverter, but yields the Unit singleton instead of null.
             value.close();
             return Unit.INSTANCE;

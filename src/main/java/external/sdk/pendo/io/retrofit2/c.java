@@ -7,19 +7,26 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.annotation.Nullable;
 
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
 /** <p>Creates {@link CompletableFuture} instances from a call. */
-final class c extends external.sdk.pendo.io.retrofit2.b.a {
+final class c extends CallAdapter.Factory {
     /**
      * Shared instance; the factory keeps no state.
      */
-    static final external.sdk.pendo.io.retrofit2.b.a INSTANCE = new c();
+    static final CallAdapter.Factory INSTANCE = new c();
 
     @Override
     @Nullable
-    public external.sdk.pendo.io.retrofit2.b<?, ?> a(
-        Type type, Annotation[] annotations, o retrofit) {
+    public CallAdapter<?, ?> get(
+        Type type, Annotation[] annotations, Retrofit retrofit) {
         // Any other return type gives null, so other adapter factories can be tried.
-        if (external.sdk.pendo.io.retrofit2.b.a.a(type) != CompletableFuture.class) {
+        if (getRawType(type) != CompletableFuture.class) {
             return null;
         }
         // A raw CompletableFuture names no body type, so the method is rejected outright.
@@ -28,11 +35,12 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
                 "CompletableFuture return type must be parameterized "
                     + "as CompletableFuture<Foo> or CompletableFuture<? extends Foo>");
         }
-        Type innerType = external.sdk.pendo.io.retrofit2.b.a.a(0, (ParameterizedType) type);
+        Type innerType = getParameterUpperBound(0, (ParameterizedType) type);
 
-        // CompletableFuture<Foo> completes with the body alone. Only CompletableFuture<n<Foo>>
-        // keeps the n wrapper and goes to ResponseCallAdapter.
-        if (external.sdk.pendo.io.retrofit2.b.a.a(innerType) != n.class) {
+        // CompletableFuture<Foo> completes with the body alone. Only
+        // CompletableFuture<Response<Foo>> keeps the Response wrapper and goes to
+        // ResponseCallAdapter.
+        if (getRawType(innerType) != Response.class) {
             return new BodyCallAdapter<>(innerType);
         }
         if (!(innerType instanceof ParameterizedType)) {
@@ -40,12 +48,12 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
                 "Response must be parameterized "
                     + "as Response<Foo> or Response<? extends Foo>");
         }
-        Type responseType = external.sdk.pendo.io.retrofit2.b.a.a(0, (ParameterizedType) innerType);
+        Type responseType = getParameterUpperBound(0, (ParameterizedType) innerType);
         return new ResponseCallAdapter<>(responseType);
     }
 
     private static final class BodyCallAdapter<R>
-        implements external.sdk.pendo.io.retrofit2.b<R, CompletableFuture<R>> {
+        implements CallAdapter<R, CompletableFuture<R>> {
         private final Type responseType;
 
         BodyCallAdapter(Type responseType) {
@@ -53,20 +61,20 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
         }
 
         @Override
-        public Type a() {
+        public Type responseType() {
             return responseType;
         }
 
         @Override
-        public CompletableFuture<R> a(sdk.pendo.io.e6.a<R> call) {
+        public CompletableFuture<R> adapt(Call<R> call) {
             // CallCancelCompletableFuture keeps the call so that cancelling the future can cancel
             // the call.
             CallCancelCompletableFuture<R> future = new CallCancelCompletableFuture<>(call);
-            call.a(new BodyCallback(future));
+            call.enqueue(new BodyCallback(future));
             return future;
         }
 
-        private class BodyCallback implements sdk.pendo.io.e6.b<R> {
+        private class BodyCallback implements Callback<R> {
             private final CompletableFuture<R> future;
 
             public BodyCallback(CompletableFuture<R> future) {
@@ -74,25 +82,25 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
             }
 
             @Override
-            public void a(sdk.pendo.io.e6.a<R> call, n<R> response) {
-                // When d() is false the future fails with an e6.c wrapping the response instead of
-                // completing with a value.
-                if (response.d()) {
-                    future.complete(response.a());
+            public void onResponse(Call<R> call, Response<R> response) {
+                // When isSuccessful() is false the future fails with an HttpException wrapping the
+                // response instead of completing with a value.
+                if (response.isSuccessful()) {
+                    future.complete(response.body());
                 } else {
-                    future.completeExceptionally(new sdk.pendo.io.e6.c(response));
+                    future.completeExceptionally(new HttpException(response));
                 }
             }
 
             @Override
-            public void a(sdk.pendo.io.e6.a<R> call, Throwable t) {
+            public void onFailure(Call<R> call, Throwable t) {
                 future.completeExceptionally(t);
             }
         }
     }
 
     private static final class ResponseCallAdapter<R>
-        implements external.sdk.pendo.io.retrofit2.b<R, CompletableFuture<n<R>>> {
+        implements CallAdapter<R, CompletableFuture<Response<R>>> {
         private final Type responseType;
 
         ResponseCallAdapter(Type responseType) {
@@ -100,32 +108,34 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
         }
 
         @Override
-        public Type a() {
+        public Type responseType() {
             return responseType;
         }
 
         @Override
-        public CompletableFuture<n<R>> a(sdk.pendo.io.e6.a<R> call) {
-            CallCancelCompletableFuture<n<R>> future = new CallCancelCompletableFuture<>(call);
-            call.a(new ResponseCallback(future));
+        public CompletableFuture<Response<R>> adapt(Call<R> call) {
+            CallCancelCompletableFuture<Response<R>> future =
+                new CallCancelCompletableFuture<>(call);
+            call.enqueue(new ResponseCallback(future));
             return future;
         }
 
-        private class ResponseCallback implements sdk.pendo.io.e6.b<R> {
-            private final CompletableFuture<n<R>> future;
+        private class ResponseCallback implements Callback<R> {
+            private final CompletableFuture<Response<R>> future;
 
-            public ResponseCallback(CompletableFuture<n<R>> future) {
+            public ResponseCallback(CompletableFuture<Response<R>> future) {
                 this.future = future;
             }
 
             @Override
-            public void a(sdk.pendo.io.e6.a<R> call, n<R> response) {
-                // Completes with every n, whatever d() reports; only a Throwable fails the future.
+            public void onResponse(Call<R> call, Response<R> response) {
+                // Completes with every Response, whatever isSuccessful() reports; only a Throwable
+                // fails the future.
                 future.complete(response);
             }
 
             @Override
-            public void a(sdk.pendo.io.e6.a<R> call, Throwable t) {
+            public void onFailure(Call<R> call, Throwable t) {
                 future.completeExceptionally(t);
             }
         }
@@ -135,9 +145,9 @@ final class c extends external.sdk.pendo.io.retrofit2.b.a {
      * A future that holds its call so cancellation can reach it.
      */
     private static final class CallCancelCompletableFuture<T> extends CompletableFuture<T> {
-        private final sdk.pendo.io.e6.a<?> call;
+        private final Call<?> call;
 
-        CallCancelCompletableFuture(sdk.pendo.io.e6.a<?> call) {
+        CallCancelCompletableFuture(Call<?> call) {
             this.call = call;
         }
 

@@ -4,30 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 import org.junit.Test;
-import sdk.pendo.io.q2.e0;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /** Examples of use of the built-in converters (a) and the CompletableFuture call adapter (c). */
 public class ConvertersAndFutureTest {
     private static final Annotation[] NONE = new Annotation[0];
 
     /** A body that remembers being closed. */
-    private static final class Body extends ByteArrayInputStream {
+    private static final class Body extends ResponseBody {
+        private final Buffer source;
         boolean closed;
 
         Body(String text) {
-            super(text.getBytes(StandardCharsets.UTF_8));
+            source = new Buffer().writeUtf8(text);
+        }
+
+        @Override
+        public MediaType contentType() {
+            return null;
+        }
+
+        @Override
+        public long contentLength() {
+            return -1;
+        }
+
+        @Override
+        public BufferedSource source() {
+            return source;
         }
 
         @Override
         public void close() {
             closed = true;
+            super.close();
         }
     }
 
@@ -35,47 +60,46 @@ public class ConvertersAndFutureTest {
     @SuppressWarnings("unchecked")
     public void voidDiscardsTheBodyAndABodyIsBufferedBeforeItCloses() throws Exception {
         Body discarded = new Body("ignored");
-        d<e0, Void> toVoid = (d<e0, Void>) new a().responseBodyConverter(Void.class, NONE, null);
-        assertNull(toVoid.convert(new e0(discarded)));
+        Converter<ResponseBody, Void> toVoid =
+            (Converter<ResponseBody, Void>) new a().responseBodyConverter(Void.class, NONE, null);
+        assertNull(toVoid.convert(discarded));
         assertTrue(discarded.closed);
 
         Body original = new Body("hello");
-        d<e0, e0> buffered = (d<e0, e0>) new a().responseBodyConverter(e0.class, NONE, null);
-        e0 copy = buffered.convert(new e0(original));
+        Converter<ResponseBody, ResponseBody> buffered = (Converter<ResponseBody, ResponseBody>)
+            new a().responseBodyConverter(ResponseBody.class, NONE, null);
+        ResponseBody copy = buffered.convert(original);
         assertTrue(original.closed);
-        assertEquals("hello", new String(copy.a().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals("hello", copy.string());
     }
 
     CompletableFuture<String> greeting() {
         return null;
     }
 
-    /** A call that answers at once with the given status and body. */
-    private static sdk.pendo.io.e6.a<String> answering(int code, String body) {
-        return new sdk.pendo.io.e6.a<String>() {
-            @Override
-            public void a(sdk.pendo.io.e6.b<String> callback) {
-                callback.a(this, new n<>(code, body));
-            }
-
-            @Override
-            public void cancel() {
-            }
-        };
+    /** A call that answers at once with the given response; only enqueue is used. */
+    @SuppressWarnings("unchecked")
+    private static Call<String> answering(Response<String> response) {
+        return (Call<String>) Proxy.newProxyInstance(Call.class.getClassLoader(),
+            new Class<?>[] {Call.class}, (call, method, args) -> {
+                ((Callback<String>) args[0]).onResponse((Call<String>) call, response);
+                return null;
+            });
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void futureCompletesWithTheBodyOrFailsOnAnErrorStatus() throws Exception {
         Type type = getClass().getDeclaredMethod("greeting").getGenericReturnType();
-        b<String, CompletableFuture<String>> adapter = (b<String, CompletableFuture<String>>) c.INSTANCE.a(type, NONE, null);
+        CallAdapter<String, CompletableFuture<String>> adapter =
+            (CallAdapter<String, CompletableFuture<String>>) c.INSTANCE.get(type, NONE, null);
 
-        assertEquals("hi", adapter.a(answering(200, "hi")).get());
+        assertEquals("hi", adapter.adapt(answering(Response.success("hi"))).get());
         try {
-            adapter.a(answering(500, "no")).get();
+            adapter.adapt(answering(Response.error(500, ResponseBody.create("no", null)))).get();
             throw new AssertionError("an error status must fail the future");
         } catch (ExecutionException e) {
-            assertTrue(e.getCause() instanceof sdk.pendo.io.e6.c);
+            assertTrue(e.getCause() instanceof HttpException);
         }
     }
 }
