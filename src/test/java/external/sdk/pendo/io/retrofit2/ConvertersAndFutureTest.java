@@ -21,7 +21,7 @@ import retrofit2.Converter;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** Examples of use of the built-in converters (a) and the CompletableFuture call adapter (c). */
+/** Examples of use of BuiltInConverters and CompletableFutureCallAdapterFactory. */
 public class ConvertersAndFutureTest {
     private static final Annotation[] NONE = new Annotation[0];
 
@@ -60,14 +60,14 @@ public class ConvertersAndFutureTest {
     @SuppressWarnings("unchecked")
     public void voidDiscardsTheBodyAndABodyIsBufferedBeforeItCloses() throws Exception {
         Body discarded = new Body("ignored");
-        Converter<ResponseBody, Void> toVoid =
-            (Converter<ResponseBody, Void>) new a().responseBodyConverter(Void.class, NONE, null);
+        Converter<ResponseBody, Void> toVoid = (Converter<ResponseBody, Void>)
+            new BuiltInConverters().responseBodyConverter(Void.class, NONE, null);
         assertNull(toVoid.convert(discarded));
         assertTrue(discarded.closed);
 
         Body original = new Body("hello");
         Converter<ResponseBody, ResponseBody> buffered = (Converter<ResponseBody, ResponseBody>)
-            new a().responseBodyConverter(ResponseBody.class, NONE, null);
+            new BuiltInConverters().responseBodyConverter(ResponseBody.class, NONE, null);
         ResponseBody copy = buffered.convert(original);
         assertTrue(original.closed);
         assertEquals("hello", copy.string());
@@ -92,7 +92,8 @@ public class ConvertersAndFutureTest {
     public void futureCompletesWithTheBodyOrFailsOnAnErrorStatus() throws Exception {
         Type type = getClass().getDeclaredMethod("greeting").getGenericReturnType();
         CallAdapter<String, CompletableFuture<String>> adapter =
-            (CallAdapter<String, CompletableFuture<String>>) c.INSTANCE.get(type, NONE, null);
+            (CallAdapter<String, CompletableFuture<String>>)
+                CompletableFutureCallAdapterFactory.INSTANCE.get(type, NONE, null);
 
         assertEquals("hi", adapter.adapt(answering(Response.success("hi"))).get());
         try {

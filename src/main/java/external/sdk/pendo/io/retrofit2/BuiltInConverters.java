@@ -17,7 +17,7 @@ import retrofit2.http.Streaming;
  * Built-in converters: RequestBody request bodies pass through, and ResponseBody, Void and Unit
  * responses are handled. Any other type returns null.
  */
-final class a extends Converter.Factory {
+final class BuiltInConverters extends Converter.Factory {
     private boolean checkForKotlinUnit = true;
 
     @Override

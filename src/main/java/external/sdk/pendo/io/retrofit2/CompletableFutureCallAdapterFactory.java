@@ -15,11 +15,11 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /** <p>Creates {@link CompletableFuture} instances from a call. */
-final class c extends CallAdapter.Factory {
+final class CompletableFutureCallAdapterFactory extends CallAdapter.Factory {
     /**
      * Shared instance; the factory keeps no state.
      */
-    static final CallAdapter.Factory INSTANCE = new c();
+    static final CallAdapter.Factory INSTANCE = new CompletableFutureCallAdapterFactory();
 
     @Override
     @Nullable
