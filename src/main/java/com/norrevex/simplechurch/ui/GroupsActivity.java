@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -397,7 +398,7 @@ public class GroupsActivity extends BaseActivity implements GroupLongPressListen
                     public void run() {
                         // The second argument to showMessage is passed as 1 in every failure path
                         // here.
-                        showMessage(info, 1);
+                        showMessage(info, Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -435,7 +436,7 @@ public class GroupsActivity extends BaseActivity implements GroupLongPressListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showMessage(info, 1);
+                        showMessage(info, Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -548,7 +549,7 @@ public class GroupsActivity extends BaseActivity implements GroupLongPressListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showMessage(info, 1);
+                        showMessage(info, Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -612,7 +613,7 @@ public class GroupsActivity extends BaseActivity implements GroupLongPressListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showMessage(info, 1);
+                        showMessage(info, Toast.LENGTH_LONG);
                     }
                 });
             }

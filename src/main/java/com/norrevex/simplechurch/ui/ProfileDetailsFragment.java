@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -343,7 +344,7 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showMessage(message, 1);
+                        activity.showMessage(message, Toast.LENGTH_LONG);
                         hideLoadingIndicator();
                     }
                 });
@@ -448,7 +449,7 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showMessage(errorMessage, 1);
+                        activity.showMessage(errorMessage, Toast.LENGTH_LONG);
                     }
                 });
             }
