@@ -535,7 +535,7 @@ public class IndividualDetailElement {
 
         HashMap<String, String> textFieldLabels = settings.getTextFieldLabels();
 
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < Member.CUSTOM_TEXT_FIELDS; i++) {
             String textField = String.format(Locale.US, "text%d", i + 1);
             String label = textFieldLabels.get(textField);
 
@@ -673,7 +673,7 @@ public class IndividualDetailElement {
             dateData.add(forDate("Baptized", DateUtils.getFormattedDate(member.dateBaptism), "dateBaptism"));
         }
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Member.CUSTOM_DATE_FIELDS; i++) {
             String dateField = String.format(Locale.US, "date%d", i + 1);
             String label;
 
