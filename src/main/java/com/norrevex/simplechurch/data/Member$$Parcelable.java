@@ -68,7 +68,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeLong(((Long)member$$1.fid).longValue());
+                parcel$$1.writeLong(member$$1.fid.longValue());
             }
             parcel$$1.writeString(member$$1.country);
             parcel$$1.writeString(member$$1.rfidtagAlt);
@@ -82,7 +82,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeInt(((Boolean)member$$1.isCurrentUser).booleanValue() ? 1 : 0);
+                parcel$$1.writeInt(member$$1.isCurrentUser.booleanValue() ? 1 : 0);
             }
             parcel$$1.writeString(member$$1.password);
             parcel$$1.writeString(member$$1.familyLabel);
@@ -97,7 +97,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeInt(((Boolean)member$$1.hasPicture).booleanValue() ? 1 : 0);
+                parcel$$1.writeInt(member$$1.hasPicture.booleanValue() ? 1 : 0);
             }
             parcel$$1.writeString(member$$1.phoneWork);
             parcel$$1.writeString(member$$1.text3);
@@ -118,7 +118,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeLong(((Long)member$$1.updated).longValue());
+                parcel$$1.writeLong(member$$1.updated.longValue());
             }
             if(member$$1.male == null)
             {
@@ -126,7 +126,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeLong(((Long)member$$1.male).longValue());
+                parcel$$1.writeLong(member$$1.male.longValue());
             }
             parcel$$1.writeString(member$$1.text9);
             // Nested objects share the same identity collection, so references shared across the
@@ -141,7 +141,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeLong(((Long)member$$1.envNum).longValue());
+                parcel$$1.writeLong(member$$1.envNum.longValue());
             }
             if(member$$1.canEdit == null)
             {
@@ -149,7 +149,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeInt(((Boolean)member$$1.canEdit).booleanValue() ? 1 : 0);
+                parcel$$1.writeInt(member$$1.canEdit.booleanValue() ? 1 : 0);
             }
             parcel$$1.writeString(member$$1.phoneHome);
             parcel$$1.writeString(member$$1.addressLabel);
@@ -159,7 +159,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeInt(((Boolean)member$$1.canView).booleanValue() ? 1 : 0);
+                parcel$$1.writeInt(member$$1.canView.booleanValue() ? 1 : 0);
             }
             if(member$$1.uid == null)
             {
@@ -167,7 +167,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeLong(((Long)member$$1.uid).longValue());
+                parcel$$1.writeLong(member$$1.uid.longValue());
             }
             parcel$$1.writeString(member$$1.lname);
             parcel$$1.writeString(member$$1.phoneCell);
@@ -177,7 +177,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeInt(((Boolean)member$$1.canEditPicture).booleanValue() ? 1 : 0);
+                parcel$$1.writeInt(member$$1.canEditPicture.booleanValue() ? 1 : 0);
             }
             parcel$$1.writeString(member$$1.dateBaptism);
             parcel$$1.writeString(member$$1.password2);
@@ -198,7 +198,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeInt(((Boolean)member$$1.givesWithFamily).booleanValue() ? 1 : 0);
+                parcel$$1.writeInt(member$$1.givesWithFamily.booleanValue() ? 1 : 0);
             }
             parcel$$1.writeString(member$$1.date5);
             parcel$$1.writeString(member$$1.date4);
@@ -225,7 +225,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeLong(((Long)member$$1.primaryUid).longValue());
+                parcel$$1.writeLong(member$$1.primaryUid.longValue());
             }
             if(member$$1.canEditAllFields == null)
             {
@@ -233,7 +233,7 @@ public class Member$$Parcelable
             } else
             {
                 parcel$$1.writeInt(1);
-                parcel$$1.writeInt(((Boolean)member$$1.canEditAllFields).booleanValue() ? 1 : 0);
+                parcel$$1.writeInt(member$$1.canEditAllFields.booleanValue() ? 1 : 0);
             }
             parcel$$1.writeString(member$$1.address2EndDate);
             com.norrevex.simplechurch.data.MemberVisibility$$Parcelable.write(member$$1.memberVisibility, parcel$$1, flags, identityCollection$$0);

@@ -299,7 +299,7 @@ public class Pledge {
         // Zero periods gives an amount of 0 instead of dividing by zero.
         float perPeriodAmount = numberOfPeriods > 0.0 ? totalAmount / numberOfPeriods : 0.0f;
 
-        float rounded = (float) perPeriodAmount * 100f / 100f;
+        float rounded = perPeriodAmount * 100f / 100f;
         BigDecimal bd = new BigDecimal(rounded);
         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         amount = bd.floatValue();
