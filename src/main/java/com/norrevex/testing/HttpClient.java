@@ -150,9 +150,7 @@ public class HttpClient {
             });
         }
 
-        OkHttpClient client = builder.build();
-
-        return client;
+        return builder.build();
     }
 
     // Mock URLs used when a Login gets called with Admin-like security

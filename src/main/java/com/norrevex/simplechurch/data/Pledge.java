@@ -60,8 +60,7 @@ public class Pledge {
 
     public String toJSONString() {
         Gson gson = new Gson();
-        String gift = gson.toJson(this);
-        return gift;
+        return gson.toJson(this);
     }
 
     public String getDateRange() {

@@ -34,8 +34,7 @@ public class PojoGroup {
 
     public String toJSONString(){
         Gson gson = new Gson();
-        String jsonString = gson.toJson(this);
-        return jsonString;
+        return gson.toJson(this);
     }
 
     /**

@@ -54,8 +54,7 @@ public class PojoPerson {
 
     public String toJSONString(){
         Gson gson = new Gson();
-        String jsonString = gson.toJson(this);
-        return jsonString;
+        return gson.toJson(this);
     }
 
     public PojoPerson() {}

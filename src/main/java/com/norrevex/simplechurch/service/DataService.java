@@ -2317,8 +2317,6 @@ public class DataService {
      */
     private int getRowNumber(long lastUpdate){
         // Always request the maximum number of rows
-        int numberOfRowsToRequest = MAX_NUMBER_OF_ROWS_FOR_PEOPLE_API_CALL;
-
-        return numberOfRowsToRequest;
+        return MAX_NUMBER_OF_ROWS_FOR_PEOPLE_API_CALL;
     }
 }
