@@ -425,8 +425,8 @@ public class IndividualDetailElement {
                 final String addressDateSource = index == 0 ? "addressStartDate" : "address2StartDate";
                 address.add(forAddressDate("Start date", member.getAddressStartDateDescription(index), addressDateSource));
 
-                final String address2DateSouce = index == 0 ? "addressEndDate" : "address2EndDate";
-                address.add(forAddressDate("End date", member.getAddressEndDateDescription(index), address2DateSouce));
+                final String addressEndDateSource = index == 0 ? "addressEndDate" : "address2EndDate";
+                address.add(forAddressDate("End date", member.getAddressEndDateDescription(index), addressEndDateSource));
             }
 
             if (index == 1) {
