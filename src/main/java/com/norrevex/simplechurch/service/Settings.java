@@ -607,9 +607,9 @@ public class Settings {
 
         JSONObject userMeta = getUserMeta();
         if (userMeta != null) {
-            JSONObject interactions = userMeta.optJSONObject("dateFieldLabels");
-            if (interactions != null) {
-                Iterator<String> dateKeys = interactions.keys();
+            JSONObject labels = userMeta.optJSONObject("dateFieldLabels");
+            if (labels != null) {
+                Iterator<String> dateKeys = labels.keys();
 
                 ArrayList<Integer> sortedDateKeys = new ArrayList<>();
                 while (dateKeys.hasNext()) {
@@ -626,7 +626,7 @@ public class Settings {
                 Collections.sort(sortedDateKeys);
                 for (Integer idx : sortedDateKeys) {
                     String key = String.format(Locale.US, "date%d", idx);
-                    String dateTitle = interactions.optString(key);
+                    String dateTitle = labels.optString(key);
 
                     dateLabels.put(key, dateTitle);
                 }
@@ -642,13 +642,13 @@ public class Settings {
 
         JSONObject userMeta = getUserMeta();
         if (userMeta != null) {
-            JSONObject interactions = userMeta.optJSONObject("textFieldData");
-            if (interactions != null) {
-                Iterator<String> dateKeys = interactions.keys();
-                while(dateKeys.hasNext())
+            JSONObject fields = userMeta.optJSONObject("textFieldData");
+            if (fields != null) {
+                Iterator<String> keys = fields.keys();
+                while(keys.hasNext())
                 {
-                    String key = dateKeys.next();
-                    JSONObject data = interactions.optJSONObject(key);
+                    String key = keys.next();
+                    JSONObject data = fields.optJSONObject(key);
                     TextFieldData datum = new TextFieldData();
                     // type defaults to "text", and options is an empty list when absent.
                     datum.type = data.optString("type", "text");
@@ -676,27 +676,27 @@ public class Settings {
 
         JSONObject userMeta = getUserMeta();
         if (userMeta != null) {
-            JSONObject interactions = userMeta.optJSONObject("textFieldLabels");
-            if (interactions != null) {
-                Iterator<String> dateKeys = interactions.keys();
+            JSONObject labels = userMeta.optJSONObject("textFieldLabels");
+            if (labels != null) {
+                Iterator<String> textKeys = labels.keys();
 
-                ArrayList<Integer> sortedDateKeys = new ArrayList<>();
-                while (dateKeys.hasNext()) {
-                    String key = dateKeys.next();
+                ArrayList<Integer> sortedTextKeys = new ArrayList<>();
+                while (textKeys.hasNext()) {
+                    String key = textKeys.next();
 
                     //TODO: should look into a more elegant way to do this, perhaps using json arrays in the future
                     String elementString = key.trim().replace("text", "");
                     // Same rule as the date labels: "text01" is looked up as "text1", and a
                     // non-numeric remainder throws.
-                    sortedDateKeys.add(Integer.parseInt(elementString));
+                    sortedTextKeys.add(Integer.parseInt(elementString));
                 }
 
-                Collections.sort(sortedDateKeys);
-                for (Integer idx : sortedDateKeys) {
+                Collections.sort(sortedTextKeys);
+                for (Integer idx : sortedTextKeys) {
                     String key = String.format(Locale.US, "text%d", idx);
-                    String dateTitle = interactions.optString(key);
+                    String textTitle = labels.optString(key);
 
-                    textLabels.put(key, dateTitle);
+                    textLabels.put(key, textTitle);
                 }
             }
         }
