@@ -55,16 +55,16 @@ public class GroupDatasource implements GroupRepository{
     }
 
     @Override
-    public LiveData<List<GroupWithLeaders>> loadSpecifiedGroupsWithLeaders(int[] intArray) {
+    public LiveData<List<GroupWithLeaders>> loadSpecifiedGroupsWithLeaders(int[] groupIds) {
         // An empty id array skips the DAO and yields an empty list instead. postValue delivers it
         // on the main thread later, so getValue() right after return is still null, while
         // observers do receive the empty list.
-        if (intArray.length == 0) {
+        if (groupIds.length == 0) {
             MutableLiveData<List<GroupWithLeaders>> liveData = new MutableLiveData<>();
             liveData.postValue(Collections.<GroupWithLeaders>emptyList());
             return liveData;
         }
-        return groupDao.loadSpecifiedGroupsWithLeaders(intArray);
+        return groupDao.loadSpecifiedGroupsWithLeaders(groupIds);
     }
 
     @Override

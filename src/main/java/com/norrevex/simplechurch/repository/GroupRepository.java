@@ -20,7 +20,7 @@ public interface GroupRepository {
     List<Group> loadUnsyncedGroups(boolean unsynced);
     Group loadGroupById(long gid);
     LiveData<List<Group>> loadSpecifiedGroups(int[] groupIds);
-    LiveData<List<GroupWithLeaders>> loadSpecifiedGroupsWithLeaders(int[] intArray);
+    LiveData<List<GroupWithLeaders>> loadSpecifiedGroupsWithLeaders(int[] groupIds);
     LiveData<List<Group>> loadSpecifiedGroupsNameSearch(int[] groupIds, String searchString);
     LiveData<List<Group>> loadSpecifiedGroupsNameSearchAdmin(String searchString);
     List<Long> loadAllGroupGids();

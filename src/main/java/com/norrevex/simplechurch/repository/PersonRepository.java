@@ -19,11 +19,11 @@ public interface PersonRepository {
      * This returns the Person directly, not LiveData, so the lookup runs on the calling thread.
      */
     Person loadPersonById(long id);
-    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroups(int[] intArray);
-    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearch(int[] integers, String text);
-    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearchAdmin(String text);
-    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearchMultiParams(int[] integers, String text, String text2);
-    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearchMultiParamsAdmin(String text, String text2);
+    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroups(int[] groupIds);
+    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearch(int[] groupIds, String searchString);
+    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearchAdmin(String searchString);
+    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearchMultiParams(int[] groupIds, String searchString, String searchString2);
+    LiveData<List<PersonListItemDatabaseView>> loadAllPeopleInSelectedGroupsNameSearchMultiParamsAdmin(String searchString, String searchString2);
     List<Long> loadAllPersonUids();
     void insertPeople(ArrayList<Person> people);
     void insertAllPeople(Person... p);
