@@ -337,8 +337,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppS
          target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                BitmapDrawable ob = new BitmapDrawable(resources, bitmap);
-                btn.setCompoundDrawablesWithIntrinsicBounds(ob, null, null, null);
+                BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+                btn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 btn.setCompoundDrawablePadding(padding);
             }
 
