@@ -183,7 +183,7 @@ public class InteractionsTest extends AppTestCase {
     }
 
     /**
-     * Answers the people picker (IndividualsActivity in selection mode, issue 5's) that the form
+     * Answers the people picker (IndividualsActivity in selection mode) that the form
      * started for that request code with the extras the picker hands back.
      */
     private static void pick(Activity form, int requestCode, long uid, String name) {
