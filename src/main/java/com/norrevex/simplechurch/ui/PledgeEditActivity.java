@@ -436,19 +436,7 @@ public class PledgeEditActivity extends BaseActivity implements View.OnFocusChan
         if (hasFocus) {
             if (focused != null && focused != view) {
                 // Another amount field was being edited; commit its text before switching.
-                float amountDecimal = 0;
-                try {
-                    amountDecimal = Float.parseFloat(focused.getText().toString().trim());
-                } catch (NumberFormatException ex) {
-                    // non-numeric input counts as zero
-                }
-                if (focused.equals(txtAmount)) {
-                    getPledgeSafely().updatePeriodicAmount(amountDecimal);
-                } else {
-                    getPledgeSafely().updatePledgedTotal(amountDecimal);
-                }
-                txtAmount.setText(getPledgeSafely().amountDisplay);
-                txtTotalAmount.setText(getPledgeSafely().totalAmountDisplay);
+                commitFocusedAmount();
                 updateSaveState();
             }
             focused = (EditText) view;
@@ -568,6 +556,15 @@ public class PledgeEditActivity extends BaseActivity implements View.OnFocusChan
     }
 
     private void dismissKeyboard() {
+        commitFocusedAmount();
+        hideKeyboard();
+        // Focus moves to the content view so the field loses it. focused is cleared afterwards.
+        contentView.requestFocus();
+        focused = null;
+        updateSaveState();
+    }
+
+    private void commitFocusedAmount() {
         // Precondition: focused is non-null. Any field other than txtAmount is taken to be the
         // total.
         String amount = (focused.equals(txtAmount)) ? txtAmount.getText().toString().trim() : txtTotalAmount.getText().toString().trim();
@@ -589,11 +586,6 @@ public class PledgeEditActivity extends BaseActivity implements View.OnFocusChan
         // Both amounts are re-read, since changing one may recompute the other in the pledge.
         txtAmount.setText(getPledgeSafely().amountDisplay);
         txtTotalAmount.setText(getPledgeSafely().totalAmountDisplay);
-        hideKeyboard();
-        // Focus moves to the content view so the field loses it. focused is cleared afterwards.
-        contentView.requestFocus();
-        focused = null;
-        updateSaveState();
     }
 
     private void disablePledgeSave() {
