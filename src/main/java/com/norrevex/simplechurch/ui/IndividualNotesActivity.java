@@ -137,9 +137,9 @@ public class IndividualNotesActivity extends BaseActivity {
    */
   private void onHomeButtonTapped() {
     if (member != null) {
-      finish();
-      // A read-only note is only closed, never sent.
+      // A read-only note is only closed, never sent. An edited note stays open until it is saved.
       if (member.note == null || !Boolean.TRUE.equals(member.note.canEdit)) {
+        finish();
         return;
       }
 

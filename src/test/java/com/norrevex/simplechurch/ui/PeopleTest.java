@@ -44,6 +44,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -127,6 +128,13 @@ public class PeopleTest extends AppTestCase {
         IndividualNotesActivity notes = follow(person, IndividualNotesActivity.class);
         assertEquals("Plays drums; interested in the worship team.", text(notes, R.id.txtNotes));
         type(notes, R.id.txtNotes, "Joined the worship team.");
+        Map<String, Long> sessions = new HashMap<>(server.sessions);
+        server.sessions.clear(); // a failed save keeps the screen open with the edit
+        Shadows.shadowOf(notes).clickMenuItem(android.R.id.home);
+        waitFor("the failure alert", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Save failed"));
+        assertFalse(notes.isFinishing());
+        assertEquals("Joined the worship team.", text(notes, R.id.txtNotes));
+        server.sessions.putAll(sessions);
         Shadows.shadowOf(notes).clickMenuItem(android.R.id.home);
         waitFor("the saved note", () -> "Joined the worship team.".equals(server.notes.get(3L)));
 
