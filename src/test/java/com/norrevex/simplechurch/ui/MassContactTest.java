@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
+import com.norrevex.simplechurch.util.audio.WavCapture;
+import com.norrevex.simplechurch.util.audio.WavCaptureTaskErrorHandler;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -224,5 +228,20 @@ public class MassContactTest extends AppTestCase {
         waitFor("the alert", () -> ShadowDialog.getLatestDialog() != null);
         assertTrue(dialogText().contains("Low on disk space"));
         assertEquals(View.VISIBLE, contact.findViewById(R.id.btnPlayback).getVisibility());
+    }
+
+    @Test
+    public void recordingStoppedBeforeTheMicrophoneIsReadyEnds() throws Exception {
+        File file = new File(openVoice().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "message.wav");
+        WavCapture capture = new WavCapture(file.getPath(), new WavCaptureTaskErrorHandler());
+        capture.stopCapture(); // the stop comes before the capture thread has prepared the microphone
+        Thread thread = new Thread(capture);
+        thread.start();
+        thread.join(5000);
+        assertFalse("the capture still runs", thread.isAlive());
+        assertEquals(44, file.length());
+        Field recorder = WavCapture.class.getDeclaredField("recordInstance");
+        recorder.setAccessible(true);
+        assertEquals("the microphone is released", AudioRecord.STATE_UNINITIALIZED, ((AudioRecord) recorder.get(capture)).getState());
     }
 }

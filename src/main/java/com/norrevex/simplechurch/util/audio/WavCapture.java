@@ -27,6 +27,9 @@ public class WavCapture implements Runnable {
         errorHandler = error;
         mHandler = new Handler(Looper.getMainLooper());
         voiceMessageFilename = outputFileName;
+        // Set here, not when the capture thread starts, so a stop that comes while the recorder
+        // is being prepared still ends the capture.
+        isRecording = true;
     }
 
     public void stopCapture() {
@@ -39,7 +42,6 @@ public class WavCapture implements Runnable {
 
         if (this.prepareRecorder() && this.prepareOutput()) {
 
-            this.isRecording = true;
             byte[] buffer = new byte[bufferSize];
             recordInstance.startRecording();
 
@@ -77,7 +79,10 @@ public class WavCapture implements Runnable {
                 voiceMessageFile = null;
             }
         }
-
+        if (recordInstance != null) {
+            // Frees the microphone when the capture ends, and when its preparation failed.
+            recordInstance.release();
+        }
     }
 
     private boolean prepareOutput() {
