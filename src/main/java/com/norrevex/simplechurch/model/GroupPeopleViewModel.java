@@ -20,6 +20,8 @@ import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * ViewModel for one group's members, paged from the server. The group id and the search text are
  * read each time a new paging source is built.
@@ -59,10 +61,19 @@ public class GroupPeopleViewModel extends ViewModel {
                 () -> {
                     // setGroupId and setQuery only take effect when the next source is created
                     // here.
-                    pagingSource = new GroupPeoplePagingSource(groupId, dataService, buildQueryParams());
-                    // Queued on the single-thread executor. Any error is posted once and then
-                    // cleared, so observers see each error a single time.
-                    checkForPagingErrors();
+                    pagingSource = new GroupPeoplePagingSource(groupId, dataService, buildQueryParams()) {
+                        @Override
+                        public LoadResult<Integer, PeopleItem> load(LoadParams<Integer> params, Continuation<? super LoadResult<Integer, PeopleItem>> $completion) {
+                            LoadResult<Integer, PeopleItem> result = super.load(params, $completion);
+                            // Queued on the single-thread executor after each load, unless the
+                            // view model is cleared. Any error is posted once and then cleared, so
+                            // observers see each error a single time.
+                            if (!executorService.isShutdown()) {
+                                checkForPagingErrors();
+                            }
+                            return result;
+                        }
+                    };
 
                     return pagingSource;
                 }));

@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import javax.inject.Inject;
 
 import kotlin.Pair;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.Call;
 
@@ -154,8 +155,18 @@ public class PeopleViewModel extends AndroidViewModel {
                 () -> {
                     // The factory runs for each new source, so the current query and tab choice
                     // are captured here.
-                    pagingSource = new IndividualPeoplePagingSource(dataService, buildQueryParams());
-                    checkForPagingErrors();
+                    pagingSource = new IndividualPeoplePagingSource(dataService, buildQueryParams()) {
+                        @Override
+                        public LoadResult<Integer, PeopleItem> load(LoadParams<Integer> params, Continuation<? super LoadResult<Integer, PeopleItem>> $completion) {
+                            LoadResult<Integer, PeopleItem> result = super.load(params, $completion);
+                            // Checked after each load, unless the view model is cleared, so a
+                            // failed page reaches the error LiveData.
+                            if (!executorService.isShutdown()) {
+                                checkForPagingErrors();
+                            }
+                            return result;
+                        }
+                    };
 
                     return pagingSource;
                 }));

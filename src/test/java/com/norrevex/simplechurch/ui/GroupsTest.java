@@ -9,11 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norrevex.simplechurch.AppTestCase;
 import com.norrevex.simplechurch.R;
+import com.norrevex.simplechurch.model.GroupPeopleViewModel;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +90,13 @@ public class GroupsTest extends AppTestCase {
         waitFor("the members", () -> rows(detail, R.id.individualsList).contains("Nguyen"));
         assertEquals("Alvarez, Sofia\nCarter, Ethan\nNguyen, David\nNguyen, Joshua\n", rows(detail, R.id.individualsList));
 
+        Map<String, Long> sessions = new HashMap<>(server.sessions);
+        server.sessions.clear(); // a page that fails to load reaches the error observers
+        List<Throwable> errors = new ArrayList<>();
+        new ViewModelProvider(detail).get(GroupPeopleViewModel.class).getErrorLiveData().observeForever(errors::add);
+        type(detail, R.id.txtSearchTerm, "carter");
+        waitFor("the load error", () -> !errors.isEmpty());
+        server.sessions.putAll(sessions);
         type(detail, R.id.txtSearchTerm, "josh");
         waitFor("the search", () -> rows(detail, R.id.individualsList).equals("Nguyen, Joshua\n"));
         tapRow(detail, R.id.individualsList, "Joshua");

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -34,6 +35,7 @@ import com.norrevex.simplechurch.R;
 import com.norrevex.simplechurch.data.PeopleItem;
 import com.norrevex.simplechurch.db.Person;
 import com.norrevex.simplechurch.db.PersonListItemDatabaseView;
+import com.norrevex.simplechurch.model.PeopleViewModel;
 import com.norrevex.simplechurch.service.Settings;
 import com.norrevex.simplechurch.widget.IndividualsAdapter;
 import com.norrevex.simplechurch.widget.IndividualsDatabaseViewAdapter;
@@ -44,6 +46,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +72,13 @@ public class PeopleTest extends AppTestCase {
         waitFor("the Alvarez family", () -> names(people).equals(List.of("Alvarez, Carlos", "Alvarez, Maria", "Alvarez, Sofia")));
         type(people, R.id.txtSearchTerm, "nobody");
         waitFor("the empty message", () -> people.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        Map<String, Long> sessions = new HashMap<>(server.sessions);
+        server.sessions.clear(); // a page that fails to load reaches the error observers
+        List<Throwable> errors = new ArrayList<>();
+        new ViewModelProvider(people).get(PeopleViewModel.class).getErrorLiveData().observeForever(errors::add);
+        type(people, R.id.txtSearchTerm, "carter");
+        waitFor("the load error", () -> !errors.isEmpty());
+        server.sessions.putAll(sessions);
 
         IndividualsActivity.launchForSelection(main, 907);
         IndividualsActivity picker = follow(main, IndividualsActivity.class);
