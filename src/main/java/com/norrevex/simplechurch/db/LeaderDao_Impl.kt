@@ -67,6 +67,15 @@ public class LeaderDao_Impl(
     __insertAdapterOfLeader.insert(_connection, leaders)
   }
 
+  /**
+   * The clear and the insert in the superclass share this one transaction, so both commit or roll
+   * back together.
+   */
+  public override fun resyncLeaders(leaders: List<Leader>): Unit = performBlocking(__db, false,
+      true) { _ ->
+    super.resyncLeaders(leaders)
+  }
+
   public override fun loadAllLeaders(): LiveData<List<Leader>> {
     val _sql: String =
         "SELECT `Leader`.`key` AS `key`, `Leader`.`uid` AS `uid`, `Leader`.`groupCreatorId` AS `groupCreatorId`, `Leader`.`fname` AS `fname`, `Leader`.`preferredName` AS `preferredName`, `Leader`.`lname` AS `lname`, `Leader`.`email` AS `email`, `Leader`.`secondaryEmail` AS `secondaryEmail` FROM Leader"

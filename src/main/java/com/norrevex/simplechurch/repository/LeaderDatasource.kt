@@ -9,11 +9,10 @@ class LeaderDatasource(private val dao: LeaderDao) : LeaderRepository {
     override fun loadAllLeaders(): LiveData<List<Leader>> = dao.loadAllLeaders()
 
     /**
-     * Clearing and inserting are two separate transactions, so observers can see the empty table
-     * in between.
+     * Clearing and inserting share one transaction, so observers never see the empty table in
+     * between, and a failed insert keeps the old rows.
      */
     override fun resyncLeaders(leaders: List<Leader>) {
-        dao.clearTable()
-        dao.insertAllLeaders(leaders)
+        dao.resyncLeaders(leaders)
     }
 }
